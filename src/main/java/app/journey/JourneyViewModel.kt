@@ -1,0 +1,207 @@
+package app.journey
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.ads.ModuleAccessor
+import app.ads.SingleLiveEvent
+import journey.Journey
+import journey.environmentFromCode
+import net.syvovel.relaxsounds.modules.MixPlayer
+import net.syvovel.sleepsounds.R
+
+class JourneyViewModel(
+    savedStateHandle: SavedStateHandle,
+
+    ) : ViewModel(), MixPlayer.MixPlayerListener {
+
+    /**
+     * Falls back to -1 when the argument is absent. If environmentFromCode returns null, nothing
+     * is shown and the LiveData keep their initial values.
+     */
+    private val journeyId = savedStateHandle.get<Int>("journey_id") ?: -1
+
+    private val mutableTitleRes = MutableLiveData(R.string.journey_destination_home)
+    val titleRes: LiveData<Int> = mutableTitleRes
+
+    private val mutableSubtitleRes = MutableLiveData<Int?>()
+    val subtitleRes: LiveData<Int?> = mutableSubtitleRes
+
+    private val mutableLocked = MutableLiveData<Boolean>()
+    val locked: LiveData<Boolean> = mutableLocked
+
+    private val mutableCurrentTitleRes = MutableLiveData<Int>()
+    val currentTitleRes: LiveData<Int> = mutableCurrentTitleRes
+
+    private val mutableNextRes = MutableLiveData<Int?>()
+    val nextRes: LiveData<Int?> = mutableNextRes
+
+    private val mutableInfoVisible = MutableLiveData<Boolean>()
+    val infoVisible: LiveData<Boolean> = mutableInfoVisible
+
+    private val mutableMessageRes = MutableLiveData(R.string.journey_which_path_next)
+    val messageRes: LiveData<Int> = mutableMessageRes
+
+    private val mutableParentTitle = MutableLiveData<Int?>()
+    val parentTitle: LiveData<Int?> = mutableParentTitle
+
+    private val mutableHasPrevious = MutableLiveData<Boolean>()
+    val hasPrevious: LiveData<Boolean> = mutableHasPrevious
+
+    private val mutableNextTitle = MutableLiveData<Int?>()
+    val nextTitle: LiveData<Int?> = mutableNextTitle
+
+    private val mutableHasNext = MutableLiveData<Boolean>()
+    val hasNext: LiveData<Boolean> = mutableHasNext
+
+    private val mutableCompleted = MutableLiveData<Boolean>()
+    val completed: LiveData<Boolean> = mutableCompleted
+
+    private val mutableLoading = MutableLiveData<Boolean>()
+    val loading: LiveData<Boolean> = mutableLoading
+
+    private val mutableSyncing = MutableLiveData(false)
+    val syncing: LiveData<Boolean> = mutableSyncing
+
+    val closeEvent = SingleLiveEvent<Unit>()
+
+    private val history = mutableListOf<Journey>()
+    private var currentJourney: Journey? = null
+    private var previousJourney: Journey? = null
+
+    init {
+        // Registered in init; attach restores the listener after detach has cleared it.
+        ModuleAccessor.soundModule.setListener(this)
+        loadInitialJourney()
+    }
+
+    /**
+     * skipPush is true only from goBack, where the journey is already on top of history.
+     */
+    private fun showJourney(journey: Journey, skipPush: Boolean) {
+        currentJourney = journey
+        if (!skipPush) {
+            pushJourney(journey)
+        }
+
+        // Activate the sounds of the new current journey
+        ModuleAccessor.soundModule.setActiveSounds(journey.soundIds)
+
+        mutableSubtitleRes.value = journey.subtitleRes
+        mutableLocked.value = journey.locked
+        mutableCurrentTitleRes.value = journey.titleRes
+        // Must run after pushJourney, which updates previousJourney.
+        mutableNextRes.value = journey.nextResFor(previousJourney, skipPush)
+        mutableMessageRes.value = if (journey.completed) {
+            R.string.journey_completed_message
+        } else {
+            R.string.journey_which_path_next
+        }
+        // Detail flags reset on every journey change; showDetails sets them again.
+        mutableInfoVisible.value = false
+        mutableHasPrevious.value = false
+        mutableHasNext.value = false
+        mutableParentTitle.value = journey.previous?.titleRes
+        mutableNextTitle.value = journey.next?.titleRes
+        mutableCompleted.value = false
+        mutableLoading.value = false
+        // Read directly here; later sync callbacks overwrite it through postValue.
+        mutableSyncing.value = ModuleAccessor.soundModule.isPlaying
+    }
+
+    private fun loadInitialJourney() {
+        val environment = environmentFromCode(journeyId)
+        if (environment != null) {
+            showJourney(environment.startJourney, false)
+        }
+    }
+
+    private fun pushJourney(journey: Journey) {
+        history.add(journey)
+        updatePreviousJourney()
+    }
+
+    private fun updatePreviousJourney() {
+        val size = history.size
+        // The entry below the top. For example, history [A, B, C] gives B, and a single entry
+        // gives null.
+        previousJourney =
+            if (size > 1) history[size - 2] else null
+        mutableTitleRes.value = previousJourney?.titleRes
+            ?: R.string.journey_destination_home
+    }
+
+    fun restart() {
+        // Clearing first makes the start journey the only entry, so previousJourney becomes null
+        // again.
+        history.clear()
+        loadInitialJourney()
+    }
+
+    fun goToNext() {
+        // Moving along the chain still pushes onto history, so goBack retraces the visits, not the
+        // chain.
+        currentJourney?.next?.let { showJourney(it, false) }
+    }
+
+    fun showDetails() {
+        currentJourney?.let { journey ->
+            mutableInfoVisible.value = true
+            mutableHasPrevious.value = journey.previous != null
+            mutableHasNext.value = journey.next != null
+            mutableCompleted.value = journey.completed
+            mutableLoading.value = journey.completed
+        }
+    }
+
+    fun requestClose() {
+        ModuleAccessor.soundModule.stopAll()
+        closeEvent.postValue(Unit)
+    }
+
+    fun goToPrevious() {
+        currentJourney?.previous?.let { showJourney(it, false) }
+    }
+
+    fun goBack() {
+        // With one entry left, going back closes the screen instead.
+        if (history.size > 1) {
+            // Pop current
+            history.removeAt(history.lastIndex)
+            // Runs after the pop so the title reflects the new top; history.last() is the journey
+            // under the removed one.
+            updatePreviousJourney()
+            val prev = history.last()
+            showJourney(prev, true)
+        } else {
+            requestClose()
+        }
+    }
+
+    fun onBackPressed() {
+        requestClose()
+    }
+    fun onCloseClicked() {
+        requestClose()
+    }
+
+    fun attach() {
+        ModuleAccessor.soundModule.setListener(this)
+    }
+
+    fun detach() {
+        ModuleAccessor.soundModule.setListener(null)
+    }
+
+    /**
+     * postValue lets these callbacks run from any thread.
+     */
+    override fun onSyncEnded() {
+        mutableSyncing.postValue(false)
+    }
+
+    override fun onSyncStarted() {
+        mutableSyncing.postValue(true)
+    }
+}

@@ -1,0 +1,26 @@
+package com.torverel.ivorysdk.mopub;
+
+import com.torverel.ivorysdk.core.Ivory_Java;
+import com.mopub.mobileads.MoPubView;
+
+class DebugMoPubBannerBidderHelper extends MoPubBannerBidderHelper {
+    DebugMoPubBannerBidderHelper(MoPubView _mopub) {
+        super(_mopub);
+        var debug = Ivory_Java.Instance.Debug.GetDebugKeywords();
+        // Empty debug keywords leave the view's keywords as they were after the parent
+        // constructor.
+        if (!debug.isEmpty())
+        {
+            _mopub.setKeywords(debug);
+        }
+    }
+
+    @Override
+    protected String GetDebugKeywordsName() {
+        return "Debug";
+    }
+
+    @Override
+    public void LoadBidderAd() {
+    }
+}
