@@ -12,7 +12,7 @@ import analytics.SubscriptionType;
 
 import app.sounds.ProductSku;
 import app.subscriptions.EventSource;
-import app.subscriptions.SubscriptionEvents;
+import app.subscriptions.SubscriptionEngine;
 
 import net.syvovel.relaxsounds.modules.AppModules;
 
@@ -77,13 +77,13 @@ public class Analytics {
      * own params.
      */
     public static void logSourceEvents(EventSource eventSource, boolean isPremium) {
-        for (SubscriptionEvents.Factory.Event event : SubscriptionEvents.Factory.displayedEvents(eventSource, isPremium)) {
+        for (SubscriptionEngine.AnalyticsEvents.AnalyticsEvent event : SubscriptionEngine.AnalyticsEvents.displayedEvents(eventSource, isPremium)) {
             getTracker().logEvent(event.getName(), toBundle(event.getParams()));
         }
     }
 
     public static void logTargetEvents(EventSource eventSource, boolean isPremium) {
-        for (SubscriptionEvents.Factory.Event event : SubscriptionEvents.Factory.purchasedEvents(eventSource, isPremium)) {
+        for (SubscriptionEngine.AnalyticsEvents.AnalyticsEvent event : SubscriptionEngine.AnalyticsEvents.purchasedEvents(eventSource, isPremium)) {
             getTracker().logEvent(event.getName(), toBundle(event.getParams()));
         }
     }

@@ -10,12 +10,12 @@ import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.appsflyer.R;
+import androidx.appcompat.R;
 
 import java.util.Locale;
 
-import app.analytics.EventParamsBuilder;
-import app.config.LanguageManager;
+import analytics.EventParamsBuilder;
+import app.propagation.LanguageManager;
 
 public class LocaleManager
 {
@@ -183,7 +183,7 @@ public class LocaleManager
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Base_Theme_AppCompat_Light_Dialog);
-        // The imported R is com.appsflyer.R, so the app's own string needs the full package name.
+        // The imported R is AppCompat's, so the app's own string needs the full package name.
         builder.setTitle(net.syvovel.sleepsounds.R.string.language);
         builder.setSingleChoiceItems(languageNames, checkedItem, new DialogInterface.OnClickListener()
         {
@@ -197,7 +197,7 @@ public class LocaleManager
                 // wrapContext.
                 saveLanguageCode(selectedLang.getCode());
                 Analytics.logEventWithParams("lang_selected", new EventParamsBuilder()
-                        .add("language", selectedLang.getCode()).build());
+                        .put("language", selectedLang.getCode()).build());
 
                 activity.recreate();
             }

@@ -1,6 +1,5 @@
 package app.evvalia;
 
-import app.sounds.SceneType;
 import app.sounds.SoundScene;
 
 /**
@@ -10,15 +9,15 @@ public class SoundSetup {
 
     private EvvaLia mix;
     private SoundScene timer;
-    private SceneType settings;
+    private SoundScene settings;
 
-    public SoundSetup(SceneType settings, EvvaLia mix, SoundScene timer) {
+    public SoundSetup(SoundScene settings, EvvaLia mix, SoundScene timer) {
         this.settings = settings;
         this.mix = mix;
         this.timer = timer;
     }
 
-    public SceneType getSettings() {
+    public SoundScene getSettings() {
         return settings;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.torverel.subscriptionsengine.SubscriptionEngineConfiguration
-import subscriptions.engine.ActionsEventStore
+import subscriptions.engine.UserActionsHistory as ActionsEventStore
 import subscriptions.engine.EnforceProductDialog
 import subscriptions.engine.ProductsPreferences
 import util.ThreadPools
@@ -73,7 +73,7 @@ class SubscriptionEngine(private val context: Context) {
 
     private fun findPlan(event: SubscriptionEvent): EventSource? {
         return allPlans.firstOrNull {
-            Event.forPlan(it).id == event.id
+            Event.forPlan(it).actionName() == event.actionName()
         }
     }
 
@@ -81,7 +81,7 @@ class SubscriptionEngine(private val context: Context) {
         eventStore.addEvent(context, event)
         // Only these two event ids invalidate the cached plan. Other events leave it in place
         // until something else clears it.
-        if (Event.primary().id == event.id || Event.secondary().id == event.id)
+        if (Event.primary().actionName() == event.actionName() || Event.secondary().actionName() == event.actionName())
             cachedPlan = null
     }
 
@@ -165,7 +165,7 @@ class SubscriptionEngine(private val context: Context) {
 
     fun reloadProducts(context: Context) {
         if (!::productsConfiguration.isInitialized) return
-        EnforceProductDialog.loadProducts(context, productsConfiguration)
+        EnforceProductDialog.show(context, productsConfiguration)
     }
 
     //=======================
@@ -247,7 +247,7 @@ class SubscriptionEngine(private val context: Context) {
         // -1 when the standard plan was never shown. This also makes the days check below fail.
         val daysAtStandardPrice: Int = store.getDaysSinceLastOccurrence(standardEvent, upgradeCategories) ?: -1
         val standardPriceUpgradeCount = store.countEvent(standardEvent, daysAtStandardPrice)
-        val isDiscountUpgrade: Boolean = upgradeEvent.type == ActionCategory.SAW_UPGRADE_DISCOUNT
+        val isDiscountUpgrade: Boolean = upgradeEvent.category() == ActionCategory.SAW_UPGRADE_DISCOUNT
         val daysAtDiscountPrice: Int
         val discountPriceUpgradeCount: Int
         if (isDiscountUpgrade) {
@@ -278,7 +278,7 @@ class SubscriptionEngine(private val context: Context) {
         val meetsUsage = if (daysAtDiscountPrice > -1) true else meetsUsageConditions() && standardPriceUpgradeCount >= configuration.howManyTimesUserMustSeeStandardPriceToStartShowingDiscounts * (if (waterfallRestarted) 2 else 1) && daysAtStandardPrice > configuration.minimumVisibilityOfStandardPlanInDays
         Log.d("SubscriptionsEngine", "upgradePlan, standardPriceActiveDays: $daysAtStandardPrice, sawDiscountedUpgradeCount: $discountPriceUpgradeCount, discountActiveDays: $daysAtDiscountPrice, sawStandardPriceUpgradeCount: $standardPriceUpgradeCount, meetsUsageConditionsForDiscount: $meetsUsage, waterfallRestarted: $waterfallRestarted")
         if (meetsUsage) {
-            val hasSeenDiscountRecently: Boolean = TimeUtils.isRecent(if (isDiscountUpgrade) upgradeEvent.timestamp else 0L)
+            val hasSeenDiscountRecently: Boolean = TimeUtils.isRecent(if (isDiscountUpgrade) upgradeEvent.timestamp() else 0L)
             val lastShownPlan = findPlan(upgradeEvent)
 
             // The user stays on the last discount while it is within its visibility window, has
@@ -297,7 +297,7 @@ class SubscriptionEngine(private val context: Context) {
                 // When showStandardBetweenDiscounts is on, a discount is never followed directly
                 // by another discount; it falls through to the standard plan.
                 if (lastProductIndex < plans.size - 1 &&
-                    (!configuration.showStandardBetweenDiscounts || upgradeEvent.type != ActionCategory.SAW_UPGRADE_DISCOUNT)
+                    (!configuration.showStandardBetweenDiscounts || upgradeEvent.category() != ActionCategory.SAW_UPGRADE_DISCOUNT)
                 ) {
                     if (configuration.showStandardBetweenDiscounts) {
                         val currentDiscountPlans = discountPlans
@@ -326,7 +326,7 @@ class SubscriptionEngine(private val context: Context) {
             // The last event no longer matches any configured plan, for example after the product
             // ids changed. A discount restarts at the first discount, or at standard if none are
             // left.
-            if (upgradeEvent.type == ActionCategory.SAW_UPGRADE_DISCOUNT) {
+            if (upgradeEvent.category() == ActionCategory.SAW_UPGRADE_DISCOUNT) {
                 // Check if it is discount and if yes : check for discount products plan. If products
                 // is empty then fallback to standard plan.
                 return firstDiscountPlan ?: getStandardPlan()

@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import app.subscriptions.ProductsConfiguration
-import tuples.Trio
+import app.subscriptions.SubscriptionEngineProductsConfiguration as ProductsConfiguration
+import kotlin.Triple as Trio
 
 object EnforceProductDialog {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.subscriptions.SubscriptionEvent
 import com.google.gson.Gson
-import utils.FileStorage
+import util.FileStorage
 
 object EventsStorage {
     fun readEvents(context: Context): List<SubscriptionEvent> {
@@ -16,7 +16,7 @@ object EventsStorage {
         try {
             userEvents = FileStorage.read<List<SubscriptionEvent>>(
                 context, "se.json", Gson(),
-                EventsRetrieveType().capturedType()
+                EventsRetrieveType().type
             )
         } catch (t: Throwable) {
             Log.e("EventsStorage", "Error retrieving user actions", t)
@@ -34,7 +34,7 @@ object EventsStorage {
         var userEventsData: String? = null
         // If serializing fails, nothing is written and the previous file stays as it was.
         try {
-            userEventsData = Gson().toJson(events, EventsStoreType().capturedType())
+            userEventsData = Gson().toJson(events, EventsStoreType().type)
         } catch (t: Throwable) {
             Log.e("EventsStorage", "Error storing user actions", t)
         }

@@ -1,7 +1,7 @@
 package subscriptions.engine
 
 import app.subscriptions.SubscriptionEvent
-import reflection.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * Captures the full List<SubscriptionEvent> type, which Gson needs for writing.

@@ -5,9 +5,8 @@ import android.util.Log
 import app.subscriptions.ActionCategory
 import app.subscriptions.Event
 import app.subscriptions.SubscriptionEvent
-import kotlin.collections.p_2
-import utils.ThreadPools
-import utils.TimeUtils
+import util.ThreadPools
+import util.TimeUtils
 
 /**
  * Holds the user event log in memory and mirrors it to storage. Events added before loading
@@ -87,9 +86,9 @@ class UserActionsHistory {
     fun getDaysSinceLastOccurrence(
         event: SubscriptionEvent, categories: List<ActionCategory>
     ): Int? {
-        val list: List<SubscriptionEvent> = p_2.z0(this.events.filter { e ->
-            categories.contains(e.category()) && (event.timestamp() <= System.currentTimeMillis())
-        })
+        val list: List<SubscriptionEvent> = this.events.filter { e ->
+            categories.contains(e.category()) && (e.timestamp() <= System.currentTimeMillis())
+        }.reversed()
         // find the first matching event that is not followed by another occurrence of it
         var index = 0
         // Stops at the last event of a consecutive run of the searched action name. For names [A,
@@ -117,9 +116,9 @@ class UserActionsHistory {
     }
 
     fun getLatestEvent(eventsCategories: List<ActionCategory>): SubscriptionEvent? {
-        return p_2.p0(events.filter { e ->
+        return events.filter { e ->
             eventsCategories.contains(e.category()) && (e.timestamp() <= System.currentTimeMillis())
-        })
+        }.lastOrNull()
     }
 
     /**
