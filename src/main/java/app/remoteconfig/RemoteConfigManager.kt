@@ -1,7 +1,7 @@
 package app.remoteconfig
 
 import com.torverel.ivorysdk.core.Ivory_Java
-import fg.PlaybackController
+import playback.PlaybackController
 import org.json.JSONException
 import org.json.JSONObject
 import app.ads.AppOpenFlow

@@ -237,6 +237,15 @@ public final class Ivory_Java {
         public boolean IsInterstitialReady() {
             return false;
         }
+
+        public boolean IsBannerShown() {
+            return false;
+        }
+
+        /** Shows the ready interstitial and calls back when it closes; with none ready it calls back at once. */
+        public void ShowInterstitial(Runnable onClosed) {
+            onClosed.run();
+        }
     }
 
     public static final class InitializableModule {
