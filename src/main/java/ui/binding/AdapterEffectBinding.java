@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.appsflyer.R;
+import net.syvovel.sleepsounds.R;
 
 /**
  * Holds the views of adapter_effect. There is no parentless inflate overload.

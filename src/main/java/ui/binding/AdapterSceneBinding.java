@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.appsflyer.R;
+import net.syvovel.sleepsounds.R;
 
 /**
  * Holds the views of adapter_scene. Its root must be a FrameLayout.

@@ -101,7 +101,7 @@ public final class FragmentJourneysBinding implements ViewBinding {
       // This id is read from a library's R class, not the app's. findChildViewById compares only
       // int values, so the lookup succeeds only if that value equals the id of the layout's title
       // view.
-      id = com.appsflyer.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
