@@ -3,7 +3,7 @@ package rating
 import android.graphics.Color
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import io.torverel.app.review.R
+import net.syvovel.sleepsounds.R
 
 /**
  * Colours and the rate-button drawable for the prompt. A null tint uses the drawable untinted.
