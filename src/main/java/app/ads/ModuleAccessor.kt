@@ -7,23 +7,23 @@ import net.syvovel.relaxsounds.modules.CustomMixManager
 import net.syvovel.relaxsounds.modules.MixPlayer
 import net.syvovel.relaxsounds.modules.MixerModule
 import net.syvovel.relaxsounds.modules.SleepTimer
-import qg.ServiceNotificationModule
+import notifications.NotificationCallback
 
 /**
  * Each getter re-reads AppModules.getInstance() and caches nothing. From Java, these are called
  * through ModuleAccessor.
  */
 val timerModule: SleepTimer
-    get() = AppModules.getInstance().timerModule
+    get() = AppModules.getInstance().sleepTimer
 
 val scenesModule: MixerModule
-    get() = AppModules.getInstance().scenesModule
+    get() = AppModules.getInstance().mixerModule
 
 val soundModule: MixPlayer
-    get() = AppModules.getInstance().soundModule
+    get() = AppModules.getInstance().mixPlayer
 
 val customSoundsModule: CustomMixManager
-    get() = AppModules.getInstance().customSoundsModule
+    get() = AppModules.getInstance().customMixManager
 
-val serviceNotificationModule: ServiceNotificationModule
-    get() = AppModules.getInstance().serviceNotificationModule
+val serviceNotificationModule: NotificationCallback
+    get() = AppModules.getInstance().notificationCallback

@@ -2,6 +2,8 @@ package net.syvovel.relaxsounds.modules;
 
 import android.content.Context;
 
+import gong.GongSettings;
+import notifications.NotificationCallback;
 import tracking.LogTracker;
 import tracking.Tracker;
 
@@ -13,15 +15,30 @@ public class AppModules {
 
     private final Context context;
     private final Tracker tracker = new LogTracker();
+    private final GongSettings gongSettings = new GongSettings();
+    private final UserState userState = new UserState();
+    private final MixerModule mixerModule = new MixerModule();
+    private SleepTimer sleepTimer;
+    private CustomMixManager customMixManager;
+    private SoundsModuleConfig soundsConfig;
+    private MixPlayer mixPlayer;
+    private NotificationCallback notificationCallback;
 
     private AppModules(Context context) {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * Builds the modules for this Application. They find each other through getInstance, so the
+     * instance is set before they are made, each after the ones it reads on creation.
+     */
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new AppModules(context);
-        }
+        instance = new AppModules(context);
+        instance.sleepTimer = new SleepTimerImpl();
+        instance.customMixManager = new CustomMixManager();
+        instance.soundsConfig = new SoundsModuleConfig();
+        instance.mixPlayer = new DefaultSoundsModule(instance.context, instance.soundsConfig);
+        instance.notificationCallback = new NotificationController(instance.context);
     }
 
     public static AppModules getInstance() {
@@ -30,5 +47,37 @@ public class AppModules {
 
     public Tracker getTracker() {
         return tracker;
+    }
+
+    public SleepTimer getSleepTimer() {
+        return sleepTimer;
+    }
+
+    public MixPlayer getMixPlayer() {
+        return mixPlayer;
+    }
+
+    public CustomMixManager getCustomMixManager() {
+        return customMixManager;
+    }
+
+    public MixerModule getMixerModule() {
+        return mixerModule;
+    }
+
+    public NotificationCallback getNotificationCallback() {
+        return notificationCallback;
+    }
+
+    public SoundsModuleConfig getSoundsConfig() {
+        return soundsConfig;
+    }
+
+    public GongSettings getGongSettings() {
+        return gongSettings;
+    }
+
+    public UserState getUserState() {
+        return userState;
     }
 }

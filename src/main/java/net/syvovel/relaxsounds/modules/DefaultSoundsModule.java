@@ -9,10 +9,10 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import utils.Analytics;
-import utils.Prefs;
-import mixes.SoundItem;
-import sounds.SoundId;
+import app.ads.Analytics;
+import app.ads.Prefs;
+import app.evvalia.SoundVolume;
+import app.sounds.SoundClip;
 import screen.ScreenReceiver;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
     private int maxSounds;
     private List<ChangeListener> listeners = new ArrayList<>();
     private SoundService service;
-    private Set<SoundItem> sounds;
+    private Set<SoundVolume> sounds;
     private boolean soundsLoaded;
     private boolean bound;
     private Context context;
@@ -150,11 +150,11 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
 
     /**
      * An empty or null list stops everything and loads nothing. Items past the limit are dropped:
-     * 10 items with a maximum of 8 keep the first 8. Items equal by SoundItem.equals collapse in
+     * 10 items with a maximum of 8 keep the first 8. Items equal by SoundVolume.equals collapse in
      * the set.
      */
     @Override
-    public void replaceSounds(List<SoundItem> soundItems) {
+    public void replaceSounds(List<SoundVolume> soundItems) {
         stopPlayback(false);
         if (soundItems == null || soundItems.isEmpty()) {
             return;
@@ -163,10 +163,10 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
         soundsLoaded = true;
         for (int i = 0, max = getMaxSounds(), size = soundItems.size(); i < size; i++) {
             if (i < max) {
-                SoundItem item = soundItems.get(i);
+                SoundVolume item = soundItems.get(i);
                 sounds.add(item);
                 if (isServiceReady()) {
-                    service.addSound(item.getSoundId(), item.getVolume());
+                    service.addSound(item.getSound(), item.getVolume());
                 }
             }
         }
@@ -179,10 +179,10 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
     }
 
     @Override
-    public void addSound(SoundItem soundItem) {
+    public void addSound(SoundVolume soundItem) {
         sounds.add(soundItem);
         if (isServiceReady()) {
-            service.addSound(soundItem.getSoundId(), soundItem.getVolume());
+            service.addSound(soundItem.getSound(), soundItem.getVolume());
             if (!service.isPlaying()) {
                 startSoundService();
             }
@@ -192,13 +192,13 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
     }
 
     @Override
-    public void setSoundVolume(SoundId soundId, int volume) {
+    public void setSoundVolume(SoundClip soundId, int volume) {
         if (isServiceReady()) {
             service.setSoundVolume(soundId, volume);
         }
 
-        for (SoundItem soundItem : sounds) {
-            if (soundItem.getSoundId() == soundId) {
+        for (SoundVolume soundItem : sounds) {
+            if (soundItem.getSound() == soundId) {
                 soundItem.setVolume(volume);
             }
         }
@@ -207,10 +207,10 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
     }
 
     @Override
-    public void removeSound(SoundItem soundItem) {
+    public void removeSound(SoundVolume soundItem) {
         sounds.remove(soundItem);
         if (isServiceReady()) {
-            service.removeSound(soundItem.getSoundId());
+            service.removeSound(soundItem.getSound());
             // Removing the last sound fades out over 500 ms and dismisses the notification. This
             // happens only while the service is bound.
             if (!hasSelectedSounds()) {
@@ -324,7 +324,7 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
     }
 
     @Override
-    public Set<SoundItem> getSounds() {
+    public Set<SoundVolume> getSounds() {
         return sounds;
     }
 

@@ -11,9 +11,9 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import utils.Analytics;
+import app.ads.Analytics;
 import app.ads.FragmentExtensionsKt;
-import utils.Prefs;
+import app.ads.Prefs;
 import app.ads.TimeFormat;
 import net.syvovel.relaxsounds.HomeActivity;
 import net.syvovel.relaxsounds.receivers.NotificationActionsReceiver;

@@ -2,8 +2,8 @@ package net.syvovel.relaxsounds.modules;
 
 import android.os.CountDownTimer;
 
-import utils.Analytics;
-import utils.Prefs;
+import app.ads.Analytics;
+import app.ads.Prefs;
 import stores.SessionStore;
 import stores.SleepTimerStore;
 
@@ -107,7 +107,7 @@ public class SleepTimerImpl implements SleepTimer {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Truncates: 59999 ms left reports 59 seconds.
-                remainingSeconds = (int) millisUntilFinished / 1000;
+                remainingSeconds = (int) (millisUntilFinished / 1000);
                 notifyTick(remainingSeconds);
             }
         };
