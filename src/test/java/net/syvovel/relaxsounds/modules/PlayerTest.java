@@ -47,8 +47,9 @@ import net.syvovel.sleepsounds.R;
 
 /**
  * The player through the app's own modules: AppModules as the Application made it, the real
- * SoundService bound by DefaultSoundsModule (Robolectric only records service starts, so idle()
- * hands them to the service), MediaPlayers under ShadowMediaPlayer.
+ * SoundService that DefaultSoundsModule binds (robolectric.bindRealServices; service starts are
+ * only recorded, so idle() hands them to it), MediaPlayers under ShadowMediaPlayer, and the real
+ * CountDownTimer on Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
