@@ -95,7 +95,7 @@ public class GongTimerButton {
     }
 
     private void showTimerDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.appsflyer.R.style.Base_Theme_AppCompat_Light_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Base_Theme_AppCompat_Light_Dialog);
         builder.setTitle(R.string.gong_select_time_title);
         builder.setSingleChoiceItems(timeOptions, selectedIndex, new DialogInterface.OnClickListener() {
             @Override

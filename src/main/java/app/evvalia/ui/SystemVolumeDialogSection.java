@@ -48,7 +48,7 @@ public class SystemVolumeDialogSection extends VolumeControls {
         // branch still calls updateEmptyState so the placeholder is hidden.
         boolean premium = AppModules.getInstance().getUserState().isPremium();
         if(!premium) {
-            List<PlayingSound> playingSounds = getSoundModule().getPlayingSounds();
+            List<PlayingSound> playingSounds = getSoundModule().getSelectedSounds();
             addSoundBoxes(playingSounds);
         } else {
             updateEmptyState();
@@ -100,7 +100,7 @@ public class SystemVolumeDialogSection extends VolumeControls {
     }
 
     private int getActiveSoundCount() {
-        int count = getSoundModule().getSoundCount();
+        int count = getSoundModule().getSelectedCount();
         return count;
     }
 

@@ -12,7 +12,7 @@ import app.ads.FontHelper;
 import app.evvalia.PlayingSound;
 import app.evvalia.SoundEffect;
 
-import screens.SoundsFragment;
+import dialogs.PopupDialog;
 
 import java.util.List;
 
@@ -34,9 +34,9 @@ public class SystemVolumeSection extends VolumeControls {
     private View volumeIcon;
     private SeekBar volumeBar;
 
-    public SystemVolumeSection(SoundsFragment fragment, AudioManager audioManager) {
+    public SystemVolumeSection(PopupDialog fragment, AudioManager audioManager) {
         super(audioManager);
-        rootView = fragment.getRootView();
+        rootView = fragment.getCustomView();
         context = fragment.getContext();
         soundBoxes = rootView.findViewById(R.id.sound_boxes);
         noSoundBox = rootView.findViewById(R.id.no_sound_selected_box);
@@ -48,15 +48,15 @@ public class SystemVolumeSection extends VolumeControls {
         setupSystemVolumeBar();
 
         // Rows are built only here, once, from the sounds playing at construction time.
-        List<PlayingSound> playingSounds = getSoundModule().getPlayingSounds();
+        List<PlayingSound> playingSounds = getSoundModule().getSelectedSounds();
         addSoundBoxes(playingSounds);
         setupKeyListener(fragment);
         setupLabels();
     }
 
     private void setupLabels() {
-        FontHelper.applyLabelFont((TextView) rootView.findViewById(R.id.system_volume_label));
-        FontHelper.applyLabelFont((TextView) rootView.findViewById(R.id.text_add_new_sound));
+        FontHelper.applyLightFont((TextView) rootView.findViewById(R.id.system_volume_label));
+        FontHelper.applyLightFont((TextView) rootView.findViewById(R.id.text_add_new_sound));
     }
 
     private void addSoundBoxes(List<PlayingSound> playingSounds) {
@@ -89,7 +89,7 @@ public class SystemVolumeSection extends VolumeControls {
     }
 
     private int getActiveSoundCount() {
-        int count = getSoundModule().getSoundCount();
+        int count = getSoundModule().getSelectedCount();
         return count;
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.ads.FontHelper;
 import app.ads.SimpleSeekBarListener;
 import app.evvalia.SoundEffect;
-import app.sounds.Sound;
+import app.sounds.SoundItem;
 
 import net.syvovel.sleepsounds.R;
 
@@ -100,7 +100,7 @@ public abstract class VolumeControls {
   }
 
   void addSoundBox(SoundEffect sf, LayoutInflater inflater, ViewGroup wrapper, int item_layout) {
-    Sound sound = sf.getSound();
+    SoundItem sound = sf.getSound();
     int progress = sf.getVolume();
     // attachToRoot is false because the box is added below at index 0, so the newest box appears
     // first.

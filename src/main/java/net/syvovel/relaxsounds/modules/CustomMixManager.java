@@ -5,7 +5,9 @@ import app.evvalia.PlayingSound;
 import app.evvalia.SoundVolume;
 import app.sounds.SoundItem;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,6 +30,17 @@ public class CustomMixManager {
     /** Every sound, in SoundItem order; isPlaying() tells whether it is in the mix. */
     public Map<SoundItem, PlayingSound> getPlayingSounds() {
         return playingSounds;
+    }
+
+    /** The states of the sounds in the mix, in SoundItem order. */
+    public List<PlayingSound> getSelectedSounds() {
+        List<PlayingSound> selected = new ArrayList<>();
+        for (PlayingSound state : playingSounds.values()) {
+            if (state.isPlaying()) {
+                selected.add(state);
+            }
+        }
+        return selected;
     }
 
     public void addSound(SoundItem sound) {
@@ -84,13 +97,7 @@ public class CustomMixManager {
     }
 
     public int getSelectedCount() {
-        int count = 0;
-        for (PlayingSound state : playingSounds.values()) {
-            if (state.isPlaying()) {
-                count++;
-            }
-        }
-        return count;
+        return getSelectedSounds().size();
     }
 
     private MixPlayer getMixPlayer() {
