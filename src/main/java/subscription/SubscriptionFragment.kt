@@ -15,13 +15,24 @@ import app.ads.Analytics
 import app.ads.RenewalTracker
 import app.ads.SupportLinks
 import app.ads.hideAndStaggerIn
-import app.audio.AudioChannel
-import app.playback.PlaybackController
+import audio.AudioChannel
+import playback.PlaybackController
 import app.remoteconfig.RemoteConfigManager
 import app.sounds.ProductSku
 import billing.paywall.BillingClientWrapper
 import billing.paywall.PaywallConfigParser
-import billing.paywall.PriceCalculator
+import billing.paywall.PriceCalculator.billingPeriodDays
+import billing.paywall.PriceCalculator.cheapestPrice
+import billing.paywall.PriceCalculator.formatMonthlyFromAnnual
+import billing.paywall.PriceCalculator.formatMonthlyFromWeekly
+import billing.paywall.PriceCalculator.formatWeeklyFromAnnual
+import billing.paywall.PriceCalculator.formatWeeklyFromMonthly
+import billing.paywall.PriceCalculator.formatYearlyFromMonthly
+import billing.paywall.PriceCalculator.formatYearlyFromWeekly
+import billing.paywall.PriceCalculator.hasFreeTrialWithDuration
+import billing.paywall.PriceCalculator.price
+import billing.paywall.PriceCalculator.priceInPeriod
+import billing.paywall.PriceCalculator.priceMicros
 import billing.paywall.PriceMath
 import billing.paywall.model.BadgeType
 import billing.paywall.model.ButtonPlacement
@@ -39,7 +50,7 @@ import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.sleepsounds.R
 import ui.binding.ContentSubscriptionBinding
 import ui.binding.PriceCardBinding
-import ui.utils.ViewUtils
+import util.ViewUtils
 
 /**
  * Fragment that displays a paywall with subscription products.
@@ -131,36 +142,36 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         return when (targetPeriod) {
             PlanPeriod.ANNUAL -> {
                 val yearlyPrice = when (currentPeriod) {
-                    BillingPeriod.MONTHLY -> PriceCalculator.formatYearlyFromMonthly(productDetails)
-                    BillingPeriod.WEEKLY -> PriceCalculator.formatYearlyFromWeekly(productDetails)
-                    null, BillingPeriod.ANNUAL -> PriceCalculator.getFormattedPrice(productDetails)
+                    BillingPeriod.MONTHLY -> productDetails.formatYearlyFromMonthly()
+                    BillingPeriod.WEEKLY -> productDetails.formatYearlyFromWeekly()
+                    null, BillingPeriod.ANNUAL -> productDetails.price
                 }
                 ctx.getString(R.string.mm_billing_price_per_year, yearlyPrice)
             }
 
             PlanPeriod.MONTHLY -> {
                 val monthlyPrice = when (currentPeriod) {
-                    BillingPeriod.WEEKLY -> PriceCalculator.formatMonthlyFromWeekly(productDetails)
-                    BillingPeriod.MONTHLY -> PriceCalculator.getFormattedPrice(productDetails)
-                    null, BillingPeriod.ANNUAL -> PriceCalculator.formatMonthlyFromAnnual(productDetails)
+                    BillingPeriod.WEEKLY -> productDetails.formatMonthlyFromWeekly()
+                    BillingPeriod.MONTHLY -> productDetails.price
+                    null, BillingPeriod.ANNUAL -> productDetails.formatMonthlyFromAnnual()
                 }
                 ctx.getString(R.string.mm_billing_price_per_month, monthlyPrice)
             }
 
             PlanPeriod.WEEKLY -> {
                 val weeklyPrice = when (currentPeriod) {
-                    BillingPeriod.MONTHLY -> PriceCalculator.formatWeeklyFromMonthly(productDetails)
-                    BillingPeriod.WEEKLY -> PriceCalculator.getFormattedPrice(productDetails)
-                    null, BillingPeriod.ANNUAL -> PriceCalculator.formatWeeklyFromAnnual(productDetails)
+                    BillingPeriod.MONTHLY -> productDetails.formatWeeklyFromMonthly()
+                    BillingPeriod.WEEKLY -> productDetails.price
+                    null, BillingPeriod.ANNUAL -> productDetails.formatWeeklyFromAnnual()
                 }
                 ctx.getString(R.string.mm_billing_price_per_week, weeklyPrice)
             }
 
             else -> {
                 when (currentPeriod) {
-                    BillingPeriod.MONTHLY -> ctx.getString(R.string.mm_billing_price_per_month, PriceCalculator.getFormattedPrice(productDetails))
-                    BillingPeriod.WEEKLY -> ctx.getString(R.string.mm_billing_price_per_week, PriceCalculator.getFormattedPrice(productDetails))
-                    null, BillingPeriod.ANNUAL -> ctx.getString(R.string.mm_billing_price_per_year, PriceCalculator.getFormattedPrice(productDetails))
+                    BillingPeriod.MONTHLY -> ctx.getString(R.string.mm_billing_price_per_month, productDetails.price)
+                    BillingPeriod.WEEKLY -> ctx.getString(R.string.mm_billing_price_per_week, productDetails.price)
+                    null, BillingPeriod.ANNUAL -> ctx.getString(R.string.mm_billing_price_per_year, productDetails.price)
                 }
             }
         }
@@ -176,7 +187,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
             // If there is no primary product or its period is unresolved, the annual wording is
             // used.
             val period = productDetails?.let { BillingPeriodResolver.resolve(it) }
-            val price = productDetails?.let { PriceCalculator.getFormattedCheapestPrice(it) }
+            val price = productDetails?.cheapestPrice
             
             return when (period) {
                 BillingPeriod.MONTHLY -> ctx.getString(R.string.price_discounted_monthly, price)
@@ -190,10 +201,10 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      */
     private fun billedPriceText(details: ProductDetails): String {
         val ctx = context ?: return ""
-        val hasTrial = PriceCalculator.hasFreeTrialWithDuration(details)
+        val hasTrial = details.hasFreeTrialWithDuration
         val isPriceOnlyAfterTrial = isPriceOnlyAfterTrial()
         val period = BillingPeriodResolver.resolve(details)
-        val price = PriceCalculator.getFormattedPrice(details)
+        val price = details.price
         // When a free trial or intro price applies, the "then ... billed" wording is used, because
         // the recurring charge starts later.
         val showImmediately = !hasTrial && !isPriceOnlyAfterTrial
@@ -224,7 +235,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         get() {
             val ctx = context ?: return ""
             val details = primaryProductDetails
-            val price = details?.let { PriceCalculator.getFormattedPrice(it) }
+            val price = details?.price
             
             return when (details?.let { BillingPeriodResolver.resolve(it) }) {
                 BillingPeriod.MONTHLY -> ctx.getString(R.string.mm_billing_then_price_billed_monthly, price)
@@ -316,7 +327,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
     private fun applyPriceLayout() {
         val ctx = requireContext()
         
-        binding.containerFirstProduct.apply {
+        binding.firstProduct.apply {
             val dp44 = ViewUtils.dpToPx(ctx, 44f)
 
             (textTitle.layoutParams as ViewGroup.MarginLayoutParams).let { params ->
@@ -345,10 +356,10 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      * @param productDetails The product details to display
      */
     private fun bindPrimaryProduct(productDetails: ProductDetails) {
-        bindProductCard(binding.containerFirstProduct, productDetails)
+        bindProductCard(binding.firstProduct, productDetails)
         
         if (paywallConfig?.isBilledPriceVisible() == true) {
-            binding.containerFirstProduct.apply {
+            binding.firstProduct.apply {
                 textBilledPrice.text = billedPriceText(productDetails)
                 textBelowPriceContainer.visibility = View.VISIBLE
             }
@@ -363,13 +374,13 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
             // Reached only when a secondary offer is enabled and its product was returned. A null
             // badge type hides the badge, and the other types only set its text.
             null ->
-                binding.containerFirstProduct.textBadge.visibility = View.GONE
+                binding.firstProduct.textBadge.visibility = View.GONE
 
             BadgeType.DISCOUNT_PERCENTAGE ->
-                binding.containerFirstProduct.textBadge.text = discountBadgeText
+                binding.firstProduct.textBadge.text = discountBadgeText
 
             BadgeType.MOST_POPULAR ->
-                binding.containerFirstProduct.textBadge.text = requireContext().getString(R.string.mm_billing_most_popular)
+                binding.firstProduct.textBadge.text = requireContext().getString(R.string.mm_billing_most_popular)
         }
     }
 
@@ -396,7 +407,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      * @param productDetails The discounted product details to display
      */
     private fun bindSecondaryProduct(productDetails: ProductDetails) {
-        binding.containerSecondProduct.run {
+        binding.secondProduct.run {
             // The secondary card is styled first. bindProductCard then fills in the text and makes
             // the card visible.
             root.setBackgroundResource(R.drawable.upgrade_option_background)
@@ -414,7 +425,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
             }
         }
         
-        bindProductCard(binding.containerSecondProduct, productDetails)
+        bindProductCard(binding.secondProduct, productDetails)
     }
 
     /**
@@ -433,9 +444,9 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
             root.setOnClickListener { onProductClick(productDetails, it) }
 
             // Show free trial if available
-            if (PriceCalculator.hasFreeTrialWithDuration(productDetails)) {
+            if (productDetails.hasFreeTrialWithDuration) {
                 textFreeTrial.text = requireContext().getString(
-                    R.string.free_trial_days, PriceCalculator.billingPeriodDays(productDetails)
+                    R.string.free_trial_days, productDetails.billingPeriodDays
                 )
                 textFreeTrial.visibility = View.VISIBLE
             }
@@ -532,7 +543,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
             binding.textView,
             binding.textDescription
         )
-        hideAndStaggerIn(viewsToStagger)
+        viewsToStagger.hideAndStaggerIn()
     }
 
     /**
@@ -546,7 +557,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         view: View,
     ) {
         // Without a host activity the click is ignored.
-        billingManager?.launchPurchaseFlow(activity ?: return, productDetails.productId)
+        billingManager?.initiatePurchaseFlow(activity ?: return, productDetails.productId)
     }
 
     /**
@@ -558,14 +569,14 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         val primary = primaryProductDetails ?: return 0
         val secondary = secondaryProductDetails ?: return 0
 
-        val primaryMicros = PriceCalculator.getPriceMicros(primary)
+        val primaryMicros = primary.priceMicros
         val primaryUnits = PriceMath.microsToUnits(primaryMicros)
         // Returns 0 when either product is missing or the primary period cannot be resolved. A 0
         // makes the badge fall back to "Most Popular".
         val currentPeriod = BillingPeriodResolver.resolve(primary) ?: return 0
         // The secondary price is converted to the primary product's period, so both values are
         // compared over the same span.
-        val secondaryUnits = PriceCalculator.getAnnualizedPrice(secondary, currentPeriod)
+        val secondaryUnits = secondary.priceInPeriod(currentPeriod)
 
         return PriceMath.discountPercent(secondaryUnits, primaryUnits)
     }
@@ -594,14 +605,14 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         // _binding is nulled, keeps any of them from running against a destroyed view and
         // throwing.
         mainThreadHandler.removeCallbacksAndMessages(null)
-        billingManager?.release()
+        billingManager?.destroy()
         _binding = null
     }
 
     override fun onBillingClientSetupFinished() {
-        billingManager?.querySkuDetails(
+        billingManager?.queryProductDetailsAsync(
             BillingClient.ProductType.SUBS,
-            ProductSku.getSubsIds(),
+            ProductSku.getAllSubscriptionIds(),
         ) { billingResult, productDetailsList ->
             handleQueryResponse(billingResult, productDetailsList)
         }
@@ -629,7 +640,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         // fromId may return null for an unrecognised id. The nullable SKU is still passed on to
         // the tracker.
         val sku = ProductSku.fromId(purchase.products[0])
-        RenewalTracker.getInstance(requireContext()).sendRenewalEvent(sku, purchase, newPurchase)
+        RenewalTracker.from(requireContext()).sendRenewalEvent(sku, purchase, newPurchase)
     }
 
     /**
@@ -643,7 +654,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         // fragment is detached are dropped.
         if (!isAdded) return
         val owned = HashSet<ProductSku>()
-        val allSubscriptionIds = ProductSku.getSubsIds()
+        val allSubscriptionIds = ProductSku.getAllSubscriptionIds()
         var hasSubscription = false
         purchases.forEach {
             // Only the first product id of each purchase is considered. Ids that ProductSku does
@@ -676,7 +687,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      */
     override fun onResume() {
         super.onResume()
-        billingManager?.onHostResume()
+        billingManager?.queryPurchases()
     }
 
     /**
@@ -691,7 +702,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         // queried only once its setup finishes.
         billingManager = BillingClientWrapper(
             requireContext(),
-            ProductSku.getAppLicenseKey(),
+            ProductSku.getPublicKey(),
             this
         )
 
@@ -710,7 +721,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
 
         // Stores where the paywall was opened from, so the renewal tracker can attach it to later
         // purchase reports.
-        RenewalTracker.getInstance(requireContext()).saveEntryPoint(entryPoint)
+        RenewalTracker.from(requireContext()).saveEntryPoint(entryPoint)
     }
 
     /**
@@ -722,7 +733,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      * Checks if the primary product has a discounted price and no secondary offer is shown.
      */
     private fun isPriceOnlyAfterTrial(): Boolean =
-        primaryProductDetails?.let { PriceCalculator.getFormattedCheapestPrice(it) }?.isNotEmpty() == true && !hasIntroOffer()
+        primaryProductDetails?.cheapestPrice?.isNotEmpty() == true && !hasIntroOffer()
 
     /**
      * Checks if a secondary product is enabled via config.
@@ -734,7 +745,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      * Gets the entry point from fragment arguments.
      */
     private val entryPoint: AudioChannel
-        get() = AudioChannel.fromKey(arguments?.getString(EXTRA_ENTRY_POINT))
+        get() = AudioChannel.fromKey(arguments?.getString(EXTRA_ENTRY_POINT)) ?: AudioChannel.UPGRADE
 
     /**
      * Closes the subscription activity.

@@ -137,7 +137,7 @@ object AppOpenFlow {
 
     fun scheduleNextResumeInterstitial(context: Context) {
         val frequency = config.appResumeInterstitialAfterSubscriptionFrequency.toLong()
-        setNextResumeInterstitial(context, launchCount + frequency)
+        setNextResumeInterstitial(context, getResumeCount(context) + frequency)
     }
 
     var Context.isResumeSubscribed: Boolean

@@ -135,7 +135,7 @@ object IvoryHelper {
     }
 
     private fun showSubsPicker(activity : Activity) {
-        val subsEngine = SubscriptionEngine.peekInstance()
+        val subsEngine = SubscriptionEngine.getInstance()
         subsEngine.reloadProducts(activity)
     }
 

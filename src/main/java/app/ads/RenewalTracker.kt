@@ -6,8 +6,8 @@ import androidx.annotation.VisibleForTesting
 import androidx.core.content.edit
 import app.remoteconfig.RemoteConfigManager
 import app.sounds.ProductSku
-import billing.AudioChannel
-import billing.PurchaseCallback
+import analytics.PurchaseCallback
+import audio.AudioChannel
 import com.android.billingclient.api.Purchase
 import java.util.Calendar
 
@@ -38,7 +38,7 @@ class RenewalTracker(context: Context) {
         set(value) = prefs.edit { putLong("last_renewal", value) }
 
     val entryPoint: AudioChannel
-        get() = AudioChannel.fromValue(prefs.getString("entry_point", null)) ?: AudioChannel.UPGRADE
+        get() = AudioChannel.fromKey(prefs.getString("entry_point", null)) ?: AudioChannel.UPGRADE
 
     /**
      * Length of one billing period in days. -1 marks a product that is not weekly, monthly or
@@ -59,10 +59,10 @@ class RenewalTracker(context: Context) {
      */
     private fun priceFor(product: ProductSku): Double {
         return when {
-            product.isAnnual -> RemoteConfigManager.instance.afRevenueAnnual
-            product.isMonthly -> RemoteConfigManager.instance.afRevenueMonthly
-            product.isWeekly -> RemoteConfigManager.instance.afRevenueWeekly
-            else -> RemoteConfigManager.instance.afRevenueMonthly
+            product.isAnnual -> RemoteConfigManager.getAfRevenueAnnual()
+            product.isMonthly -> RemoteConfigManager.getAfRevenueMonthly()
+            product.isWeekly -> RemoteConfigManager.getAfRevenueWeekly()
+            else -> RemoteConfigManager.getAfRevenueMonthly()
         }
     }
 

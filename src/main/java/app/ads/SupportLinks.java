@@ -10,7 +10,7 @@ import analytics.EventParamsBuilder;
 import app.sounds.BillingActivity;
 
 import io.torverel.commons.android.SupportEmail;
-import io.presage.R;
+import net.syvovel.sleepsounds.R;
 
 import journey.LegalPage;
 

@@ -21,7 +21,9 @@ import app.ads.RenewalTracker;
 
 import billing.paywall.BillingClientWrapper;
 
-import events.EventParamsBuilder;
+import net.syvovel.relaxsounds.BaseActivity;
+
+import analytics.EventParamsBuilder;
 
 import purchases.PurchaseStore;
 
@@ -250,6 +252,21 @@ public abstract class BillingActivity extends BaseActivity implements BillingCli
 
         // The subclass step is posted only after all prefs above are set.
         runOnUiThread(() -> onPurchasesProcessed(productSkuSet, isRestore));
+    }
+
+    /**
+     * A failed purchase leaves the screen as it is; the store's own screen has told the user.
+     */
+    @Override
+    public void onErrorDuringPurchase(int errorCode)
+    {
+        logError("Purchase failed: " + errorCode);
+    }
+
+    @Override
+    public void onNetworkErrorDuringPurchase()
+    {
+        logError("Purchase failed: no connection to the store");
     }
 
     /**

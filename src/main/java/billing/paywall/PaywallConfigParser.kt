@@ -1,9 +1,9 @@
 package billing.paywall
 
-import config.BadgeType
-import config.ButtonPlacement
-import config.PaywallConfig
-import config.PlanPeriod
+import billing.paywall.model.BadgeType
+import billing.paywall.model.ButtonPlacement
+import billing.paywall.model.PaywallConfig
+import billing.paywall.model.PlanPeriod
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -2,8 +2,8 @@ package billing.paywall
 
 import com.android.billingclient.api.ProductDetails
 import java.util.regex.Pattern
-import subscription.BillingPeriod
-import subscription.BillingPeriodResolver
+import billing.paywall.period.BillingPeriod
+import billing.paywall.period.BillingPeriodResolver
 
 object PriceCalculator {
 
@@ -198,6 +198,13 @@ object PriceCalculator {
     fun ProductDetails.formatWeeklyFromAnnual(): String =
         priceMicros
             .div(52)   // annual → weekly
+            .roundAmount()
+            .formatAmount(currencyCode)
+
+    @JvmStatic
+    fun ProductDetails.formatWeeklyFromMonthly(): String =
+        priceMicros
+            .div(4)   // monthly → weekly
             .roundAmount()
             .formatAmount(currencyCode)
 

@@ -24,7 +24,7 @@ public final class PlatformHelper {
 
     /** Called by the Ivory engine's start-up with the application it runs in. */
     public synchronized void Initialize(Application app) {
-        if (application != null) {
+        if (application == app) {
             return;
         }
         application = app;

@@ -4,7 +4,14 @@ import android.app.Application;
 
 import com.torverel.ivorysdk.core.PlatformHelper;
 
+import java.util.Collections;
+
+import app.ads.IvoryHelper;
 import app.ads.Prefs;
+import app.remoteconfig.RemoteConfigManager;
+import app.sounds.ProductSku;
+import app.subscriptions.SubscriptionEngine;
+import app.subscriptions.SubscriptionEngineProductsConfiguration;
 import net.syvovel.relaxsounds.modules.AppModules;
 
 /**
@@ -17,5 +24,13 @@ public class RelaxSoundsApp extends Application {
         Prefs.init(this);
         AppModules.init(this);
         PlatformHelper.Instance.Initialize(this);
+        IvoryHelper.initializeEngine(this);
+        // Downloaded remote configs bring the subscriptions engine its rules anew.
+        RemoteConfigManager.INSTANCE.initialize(() -> SubscriptionEngine.ConfigLoader.updateConfigurationFromJson(
+            this, RemoteConfigManager.INSTANCE.getSubscriptionsEngineConfig()));
+        SubscriptionEngine.initialize(this);
+        SubscriptionEngine.ConfigLoader.startWithProducts(this, RemoteConfigManager.INSTANCE.getSubscriptionsEngineConfig(),
+            new SubscriptionEngineProductsConfiguration(ProductSku.ANNUAL.getId(),
+                Collections.singletonList(ProductSku.ANNUAL_DISCOUNT.getId())));
     }
 }

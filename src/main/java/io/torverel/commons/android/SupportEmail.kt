@@ -19,7 +19,6 @@ import java.io.File
 import java.io.FileWriter
 import java.io.IOException
 import java.util.concurrent.Executors
-import kotlin.collections.p_2
 
 @Suppress("unused")
 object SupportEmail {
@@ -193,11 +192,11 @@ object SupportEmail {
 
     // A null list, or one whose joined text is empty, is shown as "No".
     val purchases = metadata.inAppPurchases
-      ?.let { p_2.E0(it).joinToString(", ") }
+      ?.let { it.distinct().joinToString(", ") }
       ?.let { if (it.isEmpty()) "No" else it } ?: "No"
 
     val subscriptions = metadata.activeSubscriptions
-      ?.let { p_2.E0(it).joinToString(", ") }
+      ?.let { it.distinct().joinToString(", ") }
       ?.let { if (it.isEmpty()) "No" else it } ?: "No"
 
     return buildString {
