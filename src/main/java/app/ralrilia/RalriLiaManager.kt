@@ -12,7 +12,7 @@ import com.torverel.ivorysdk.core.Ivory_Java
 import emailpopup.EmailDialog
 import playback.PlaybackController
 import tracking.EventTracker
-import sound.SoundPlayer
+import player.SoundPlayer
 import emailconfig.EmailCollectionConfig
 import journey.LegalPage
 import net.syvovel.sleepsounds.R

@@ -7,8 +7,8 @@ import android.widget.TextView
 import app.ads.Analytics
 import app.ads.MaxSoundsToast
 import app.ads.ModuleAccessor
-import app.audio.AudioChannel
-import app.player.SoundPlayer
+import audio.AudioChannel
+import player.SoundPlayer
 import app.premium.PlaybackController
 import app.evvalia.PlayingSound
 import app.sounds.SoundItem

@@ -95,7 +95,7 @@ class JourneysFragment : Fragment() {
         // The view model hears of every tap, locked or not. A locked journey only plays a sound on
         // the journeys channel and never navigates.
         if (journey.isLocked) {
-            soundPlayer.start(
+            soundPlayer.play(
                 requireActivity(),
                 AudioChannel.JOURNEYS
             )
