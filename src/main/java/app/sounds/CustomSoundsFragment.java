@@ -72,7 +72,7 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
         @Override
         public void onMixStarted() {
             updateControls();
-            SubscriptionEngine.getInstance().recordEvent(Event.of("play_custom_mix"));
+            SubscriptionEngine.getInstance().recordEvent(Event.create("play_custom_mix"));
         }
 
         @Override
