@@ -683,7 +683,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
     }
 
     /**
-     * Notifies the billing wrapper that the host has resumed.
+     * Has the billing wrapper report the owned purchases again when the host resumes.
      */
     override fun onResume() {
         super.onResume()

@@ -255,7 +255,7 @@ public abstract class BillingActivity extends BaseActivity implements BillingCli
     }
 
     /**
-     * A failed purchase leaves the screen as it is; the store's own screen has told the user.
+     * A failed purchase leaves the screen as it is.
      */
     @Override
     public void onErrorDuringPurchase(int errorCode)

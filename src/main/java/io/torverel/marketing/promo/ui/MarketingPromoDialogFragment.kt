@@ -168,10 +168,10 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
      */
     override fun onBillingClientSetupFinished() {
         val productId = getPromoProductId() ?: return
-        billingManager?.queryProductDetails(BillingClient.ProductType.SUBS, listOf(productId)) { result, detailsList ->
+        billingManager?.queryProductDetailsAsync(BillingClient.ProductType.SUBS, listOf(productId)) { result, detailsList ->
             handleQueryResponse(result, detailsList)
         }
-        billingManager?.queryProductDetails(BillingClient.ProductType.INAPP, listOf(productId)) { result, detailsList ->
+        billingManager?.queryProductDetailsAsync(BillingClient.ProductType.INAPP, listOf(productId)) { result, detailsList ->
             handleQueryResponse(result, detailsList)
         }
     }
