@@ -64,7 +64,6 @@ public class PaywallTest {
 
     @Test
     public void purchaseHandedInSetsThePremiumFlagsAndUnlocks() throws Exception {
-        IvoryHelperTest.startIvoryAfresh();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(PlaybackController.isSubscribed());
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"net.syvovel.sleepsounds\","

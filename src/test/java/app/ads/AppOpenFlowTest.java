@@ -28,7 +28,6 @@ import subscription.SubscriptionActivity;
 public class AppOpenFlowTest {
     @Test
     public void appOpenAndResumeShowThePaywallAsTheFlowSchedulesIt() throws Exception {
-        IvoryHelperTest.startIvoryAfresh();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import net.syvovel.relaxsounds.HomeActivity;
@@ -27,24 +26,8 @@ import util.ThreadPools;
 
 @RunWith(RobolectricTestRunner.class)
 public class IvoryHelperTest {
-    /**
-     * IvoryHelper gets ready once per process, and under Robolectric every test is a new app in the
-     * same process: each test starts it afresh, as an app start does.
-     */
-    public static void startIvoryAfresh() throws ReflectiveOperationException {
-        for (String name : new String[] {"ready", "initializing"}) {
-            Field field = IvoryHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
-        Field pending = IvoryHelper.class.getDeclaredField("pendingCallbacks");
-        pending.setAccessible(true);
-        ((List<?>) pending.get(null)).clear();
-    }
-
     @Before
     public void setUp() throws Exception {
-        startIvoryAfresh();
         Robolectric.buildActivity(MainActivity.class).setup();
         ThreadPools.backgroundExecutor().submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
