@@ -14,7 +14,7 @@ import app.review.RatingManager
 import util.dpToPx
 import util.getTintedDrawable
 import util.openStoreListing
-import io.torverel.app.review.R
+import net.syvovel.sleepsounds.R
 import io.torverel.app.review.util.CustomRatingBar
 import config.RatingPromptAction
 import tracking.SessionTracker
@@ -104,6 +104,7 @@ internal class RatingPromptDialog : DialogFragment() {
     }
 
     private fun onNotNowClicked(view: View) {
+        context?.let { SessionTracker.setPromptDeclined(it) }
         dismissAllowingStateLoss()
 
         RatingManager.analyticsWrapper.onNotNowTapped()
@@ -174,6 +175,7 @@ internal class RatingPromptDialog : DialogFragment() {
 
         val context = context ?: return
 
+        SessionTracker.setRated(context)
         openStoreListing(context, RatingManager.app.getStoreUrl())
 
         dismissAllowingStateLoss()

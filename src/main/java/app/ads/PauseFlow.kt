@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import app.remoteconfig.RemoteConfigManager
 import app.review.RatingManager
 import appinfo.AppInfo
-import com.torverel.ivorysdk.core.Ivory_Java
 import net.syvovel.sleepsounds.R
 import rating.RatingPromptStyle
 import tracking.AnalyticsProvider2
@@ -40,18 +39,12 @@ object PauseFlow {
             "Sleep Sounds",
             "net.syvovel.sleepsounds",
         )
-        val reviewsConfig = RemoteConfigManager.instance.appReviewsConfig
-        // The launch count from Ivory metrics is passed on so RatingManager can gate prompts by
-        // launches.
-        val launchCount =
-            Ivory_Java.Instance.Metrics
-                .GetValueLong(Ivory_Java.SystemMetrics.APPLICATION_LaunchCount)
-                .toLong()
+        val reviewsConfig = RemoteConfigManager.getAppReviewsConfig()
         RatingManager.init(
             context,
             appInfo,
             reviewsConfig,
-            launchCount,
+            System.currentTimeMillis(),
             object : AnalyticsProvider2 {
                 override fun trackEvent(
                     event: String,
@@ -61,6 +54,7 @@ object PauseFlow {
                 }
             },
         )
+        RatingManager.recordAppOpen(context)
     }
 
     @JvmStatic
@@ -81,10 +75,10 @@ object PauseFlow {
         // The action is recorded before canShowFor, so this pause already counts toward
         // eligibility.
         RatingManager.onActionTriggered(activity, "pause_sound")
-        if (RatingManager.canShowFor(context = activity, action = "pause_sound")) {
+        if (RatingManager.canShowFor(context = activity, actionName = "pause_sound")) {
             RatingManager.maybeShowRatingPrompt(
                 activity = activity,
-                style = buttonStyle,
+                ratingPromptStyle = buttonStyle,
                 listener =
                     object : RatingManager.RatingListener {
                         override fun onDismissed() {
@@ -124,7 +118,7 @@ object PauseFlow {
     @JvmStatic
     fun resetPauseSound() {
         RatingManager.updateConfig(
-            RemoteConfigManager.instance.appReviewsConfig,
+            RemoteConfigManager.getAppReviewsConfig(),
         )
     }
 }

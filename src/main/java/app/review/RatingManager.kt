@@ -5,17 +5,15 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import rating.RatingPromptDialog
 import rating.RatingPromptStyle
-import cc.CrashHandler
+import appinfo.AppInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import dc.PermissionChecker
-import xb.AnalyticsProvider2
-import xb.AnalyticsWrapper2
-import yb.AppInfo
-import yb.ConfigParser
-import yb.RatingConfig
-import yb.RatingSettings
-import yb.RatingSettingsFactory
-import zb.SessionTracker
+import config.ConfigParser
+import config.RatingConfig
+import config.RatingSettings
+import config.RatingSettingsFactory
+import tracking.AnalyticsProvider2
+import tracking.AnalyticsWrapper2
+import tracking.SessionTracker
 
 object RatingManager {
 
@@ -111,8 +109,8 @@ object RatingManager {
 
     fun loadRatingConfig(context: Context): RatingSettings? {
         val config = config ?: return null
-        // Settings are rebuilt on every call from the stored last-open time.
-        return RatingSettingsFactory.create(SessionTracker.getLastOpenTime(context), config)
+        // Settings are rebuilt on every call from the stored core-action count.
+        return RatingSettingsFactory.create(SessionTracker.getCoreActionCount(context), config)
     }
 
     @JvmStatic
@@ -155,7 +153,6 @@ object RatingManager {
             return
         }
         launchRatingDialog(activity, config.promptSource(), ratingPromptStyle, listener)
-        listener?.onPromptSkipped()
     }
 
     @JvmStatic

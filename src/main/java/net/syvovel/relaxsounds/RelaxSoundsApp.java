@@ -22,6 +22,7 @@ public class RelaxSoundsApp extends Application {
         createNotificationChannel();
         AppModules.init(this);
         PlatformHelper.Instance.Initialize(this);
+        app.ads.PauseFlow.logAppStart(this);
     }
 
     /** The playback notification's channel: low importance, so updates make no sound. */

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import io.torverel.app.review.R
+import net.syvovel.sleepsounds.R
 
 /**
  * The only constructor takes attributes, as layout inflation does. binding stays null, and every

@@ -1,0 +1,10 @@
+package tracking
+
+import android.os.Bundle
+
+/**
+ * Where the rating prompt sends its analytics events; the app hands one in at start.
+ */
+interface AnalyticsProvider2 {
+    fun trackEvent(event: String, params: Bundle?)
+}
