@@ -10,6 +10,7 @@ import com.torverel.ivorysdk.core.PlatformHelper;
 import java.util.Collections;
 
 import app.ads.IvoryHelper;
+import app.ads.PauseFlow;
 import app.ads.Prefs;
 import app.remoteconfig.RemoteConfigManager;
 import app.sounds.ProductSku;
@@ -37,6 +38,7 @@ public class RelaxSoundsApp extends Application {
         SubscriptionEngine.ConfigLoader.startWithProducts(this, RemoteConfigManager.INSTANCE.getSubscriptionsEngineConfig(),
             new SubscriptionEngineProductsConfiguration(ProductSku.ANNUAL.getId(),
                 Collections.singletonList(ProductSku.ANNUAL_DISCOUNT.getId())));
+        PauseFlow.logAppStart(this);
     }
 
     /** The playback notification's channel: low importance, so updates make no sound. */
