@@ -39,6 +39,10 @@ public class RatingPromptTest {
     public void startInstalledThreeDaysAgo() {
         SessionTracker.INSTANCE.setFirstOpenTime(app, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the paywall that the app-open flow shows
+        }
     }
 
     private void pause() {
