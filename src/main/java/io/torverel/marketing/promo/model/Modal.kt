@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 data class Modal(
     val name: String?,
     @SerializedName("message_id") val messageId: String?,
-    @SerializedName("on_shown_event") val onCloseIvoryEvent: String?,
+    @SerializedName("on_close_event") val onCloseIvoryEvent: String?,
     val id: String?,
     val campaignName: String?,
     val backgroundGradient: Gradient?,

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import io.torverel.marketing.promo.MM_MarketingPromo
-import io.torverel.marketing.promo.R
+import net.syvovel.sleepsounds.R
 import io.torverel.marketing.promo.analytics.AnalyticsWrapper
 import io.torverel.marketing.promo.databinding.MmMarketingPromoModalDialogFragmentBinding
 import io.torverel.marketing.promo.model.ActionUrl
@@ -26,7 +26,7 @@ import io.torverel.marketing.promo.model.ModalButton
 import io.torverel.marketing.promo.util.openInBrowser
 import io.torverel.marketing.promo.util.setupMinHeightForImage
 import io.torverel.marketing.promo.util.toColor
-import units.dpToPx
+import util.dpToPx
 
 /**
  * Shows one promo modal built from JSON. The dialog cannot be cancelled by back press or outside
@@ -67,7 +67,7 @@ internal class MarketingModalDialogFragment : DialogFragment() {
 
     private lateinit var modal: Modal
 
-    private val analyticsWrapper: AnalyticsWrapper by lazy { AnalyticsWrapper() }
+    private val analyticsWrapper: AnalyticsWrapper by lazy { MM_MarketingPromo.analyticsWrapper }
 
     override fun getTheme(): Int {
         return R.style.mm_marketing_promo_modal_dialog_fragment
@@ -133,7 +133,7 @@ internal class MarketingModalDialogFragment : DialogFragment() {
         if (activity?.isChangingConfigurations == false) {
             modal.onCloseIvoryEvent?.let {
                 // We only dispatch an event when this is not "dismiss due to configuration changes"
-                MM_MarketingPromo.emitEvent { listener -> listener.onIvoryEvent(it) }
+                MM_MarketingPromo.emitEvent { emitIvoryEvent(it) }
             }
         }
         super.onDismiss(dialog)
@@ -253,7 +253,7 @@ internal class MarketingModalDialogFragment : DialogFragment() {
             binding.headerImage.setupMinHeightForImage(image.image)
             Glide.with(this)
                 .load(image.image.url)
-                .i()
+                .fitCenter()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.headerImage)
         }
@@ -385,7 +385,7 @@ internal class MarketingModalDialogFragment : DialogFragment() {
                 ).apply {
                     // The radius is converted from dp to pixels. For example, 8dp at density 2
                     // gives a 16px radius.
-                    cornerRadius = requireContext().dpToPx(cornerRadiusDp).toFloat()
+                    cornerRadius = requireContext().dpToPx(cornerRadiusDp.toFloat()).toFloat()
                 }
                 container.background = buttonBackground
             }

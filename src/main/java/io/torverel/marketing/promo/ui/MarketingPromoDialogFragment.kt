@@ -34,14 +34,22 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import billing.paywall.BillingClientWrapper
-import billing.paywall.PriceCalculator
+import billing.paywall.PriceCalculator.billingPeriodDays
+import billing.paywall.PriceCalculator.cheapestPrice
+import billing.paywall.PriceCalculator.currencyCode
+import billing.paywall.PriceCalculator.isMonthlyPeriod
+import billing.paywall.PriceCalculator.isWeeklyPeriod
+import billing.paywall.PriceCalculator.isYearlyPeriod
+import billing.paywall.PriceCalculator.price
+import billing.paywall.PriceCalculator.priceMicros
 
-import display.dpToPx
+import util.dpToPx
 
 import io.torverel.marketing.promo.MM_MarketingPromo
-import io.torverel.marketing.promo.R
+import net.syvovel.sleepsounds.R
 import io.torverel.marketing.promo.databinding.MmMarketingPromoDialogFragmentBinding
 import io.torverel.marketing.promo.databinding.MmMarketingPromoFeatureBinding
 import io.torverel.marketing.promo.model.Button
@@ -55,8 +63,6 @@ import java.util.Currency
 
 import kotlin.math.ceil
 import kotlin.math.floor
-
-import y0.h_2
 
 internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWrapper.BillingListener {
 
@@ -206,7 +212,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
     ) {
         // Responses that aren't OK are ignored, and the price and button keep their earlier state.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            mainThread.run {
+            mainThread.post {
                 val productId = getPromoProductId()
                 val productDetails = productDetailsList.firstOrNull { it.productId == productId }
                 if (productDetails != null) {
@@ -307,7 +313,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
             (Glide
                 .with(this)
                 .load(feature.image.url)
-                .i())
+                .fitCenter())
                 .into(featureBinding.imageView)
             featureBinding.titleText.setTextColor(titleColor)
             featureBinding.titleText.text = feature.title
@@ -322,23 +328,23 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         headerImage.setupMinHeightForImage(header.image)
         (Glide.with(this)
             .load(header.image.url)
-            .i())
-            .G0(h_2.j())
+            .fitCenter())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.headerImage)
     }
 
     private fun setupIntroPriceOffer(productDetails: ProductDetails) {
         val priceForPeriod = when {
-            PriceCalculator.isYearlyPeriod(productDetails) -> {
-                getString(R.string.mm_marketing_promo_price_yearly, PriceCalculator.getFormattedPrice(productDetails))
+            productDetails.isYearlyPeriod() -> {
+                getString(R.string.mm_marketing_promo_price_yearly, productDetails.price)
             }
-            PriceCalculator.isMonthlyPeriod(productDetails) -> {
-                getString(R.string.mm_marketing_promo_price_monthly, PriceCalculator.getFormattedPrice(productDetails))
+            productDetails.isMonthlyPeriod() -> {
+                getString(R.string.mm_marketing_promo_price_monthly, productDetails.price)
             }
-            PriceCalculator.isWeeklyPeriod(productDetails) -> {
-                getString(R.string.mm_marketing_promo_price_weekly, PriceCalculator.getFormattedPrice(productDetails))
+            productDetails.isWeeklyPeriod() -> {
+                getString(R.string.mm_marketing_promo_price_weekly, productDetails.price)
             }
-            else -> PriceCalculator.getFormattedPrice(productDetails)
+            else -> productDetails.price
         }
         // The renews-at terms quote the regular price with its period suffix, while the struck
         // full price is shown without one.
@@ -347,8 +353,8 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
             priceForPeriod
         )
         setupPromoPriceWithOffer(
-            fullPriceText = PriceCalculator.getFormattedPrice(productDetails),
-            offerPriceText = PriceCalculator.getFormattedCheapestPrice(productDetails),
+            fullPriceText = productDetails.price,
+            offerPriceText = productDetails.cheapestPrice,
             terms = terms
         )
     }
@@ -373,7 +379,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         binding.promoButtonText.setTextColor(promoButtonConfig.textColor?.toColor() ?: Color.WHITE)
         // Until product details arrive, {PROMO_DAYS_FREE} is replaced with "0". The match ignores
         // case.
-        val trialDays = promoProductDetails?.let { PriceCalculator.getBillingPeriodDays(it).toString() } ?: "0"
+        val trialDays = promoProductDetails?.let { it.billingPeriodDays.toString() } ?: "0"
         val text = promoButtonConfig.text?.replace(
             oldValue = "{PROMO_DAYS_FREE}",
             newValue = trialDays,
@@ -412,7 +418,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         // One-time products get the plain price plus the optional subtitle. Only subscriptions go
         // on to the offer or standard pricing paths.
         if (promoProductDetails.productType == BillingClient.ProductType.INAPP) {
-            val price = PriceCalculator.getFormattedPrice(promoProductDetails)
+            val price = promoProductDetails.price
             val text = if (periodText.isNullOrBlank()) price else "$price $periodText"
             binding.promoPriceText.text = text
             return
@@ -420,7 +426,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
         // A non-empty cheapest price means the subscription has an intro offer, which is shown
         // against the full price.
-        if (PriceCalculator.getFormattedCheapestPrice(promoProductDetails).isNotEmpty()) {
+        if (promoProductDetails.cheapestPrice.isNotEmpty()) {
             setupIntroPriceOffer(promoProductDetails)
         } else {
             setupStandardPrice(promoProductDetails)
@@ -555,17 +561,17 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
         // The period suffix is applied to both the offer price and the derived full price, so the
         // two read alike.
-        var formattedPrice = PriceCalculator.getFormattedPrice(productDetails)
-        if (PriceCalculator.isYearlyPeriod(productDetails)) {
+        var formattedPrice = productDetails.price
+        if (productDetails.isYearlyPeriod()) {
             formattedPrice = getString(R.string.mm_marketing_promo_price_yearly, formattedPrice)
-        } else if (PriceCalculator.isMonthlyPeriod(productDetails)) {
+        } else if (productDetails.isMonthlyPeriod()) {
             formattedPrice = getString(R.string.mm_marketing_promo_price_monthly, formattedPrice)
-        } else if (PriceCalculator.isWeeklyPeriod(productDetails)) {
+        } else if (productDetails.isWeeklyPeriod()) {
             formattedPrice = getString(R.string.mm_marketing_promo_price_weekly, formattedPrice)
         }
 
-        val priceMicros = PriceCalculator.getPriceMicros(productDetails)
-        val currencyCode = PriceCalculator.getCurrencyCode(productDetails)
+        val priceMicros = productDetails.priceMicros
+        val currencyCode = productDetails.currencyCode
         val fullPrice = calculateFullPriceForOffer(
             offerPriceMicros = priceMicros,
             currencyCode = currencyCode,
@@ -575,11 +581,11 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         // subtitle.
         if (!fullPrice.isNullOrBlank()) {
             var fullPriceFormatted = fullPrice
-            if (PriceCalculator.isYearlyPeriod(productDetails)) {
+            if (productDetails.isYearlyPeriod()) {
                 fullPriceFormatted = getString(R.string.mm_marketing_promo_price_yearly, fullPriceFormatted)
-            } else if (PriceCalculator.isMonthlyPeriod(productDetails)) {
+            } else if (productDetails.isMonthlyPeriod()) {
                 fullPriceFormatted = getString(R.string.mm_marketing_promo_price_monthly, fullPriceFormatted)
-            } else if (PriceCalculator.isWeeklyPeriod(productDetails)) {
+            } else if (productDetails.isWeeklyPeriod()) {
                 fullPriceFormatted = getString(R.string.mm_marketing_promo_price_weekly, fullPriceFormatted)
             }
             setupPromoPriceWithOffer(
