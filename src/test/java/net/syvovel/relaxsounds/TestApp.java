@@ -10,6 +10,7 @@ import app.ads.IvoryHelper;
 import app.ads.Prefs;
 import app.ads.RenewalTracker;
 import app.subscriptions.SubscriptionEngine;
+import io.torverel.marketing.promo.MM_MarketingPromo;
 
 /**
  * The app under test (robolectric.properties). Robolectric starts every test's app in one JVM, so
@@ -26,6 +27,7 @@ public class TestApp extends RelaxSoundsApp {
             set(IvoryHelper.class, null, "ready", false);
             set(IvoryHelper.class, null, "initializing", false);
             ((List<?>) get(IvoryHelper.class, null, "pendingCallbacks")).clear();
+            ((List<?>) get(MM_MarketingPromo.class, null, "listeners")).clear();
             ((Map<?, ?>) get(Ivory_Java.EventsModule.class, Ivory_Java.Instance.Events, "listeners")).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
