@@ -14,6 +14,7 @@ import app.ads.PauseFlow;
 import app.ads.Prefs;
 import app.remoteconfig.RemoteConfigManager;
 import app.sounds.ProductSku;
+import app.trumpet.TrumpetSetup;
 import app.subscriptions.SubscriptionEngine;
 import app.subscriptions.SubscriptionEngineProductsConfiguration;
 import net.syvovel.relaxsounds.modules.AppModules;
@@ -38,6 +39,7 @@ public class RelaxSoundsApp extends Application {
         SubscriptionEngine.ConfigLoader.startWithProducts(this, RemoteConfigManager.INSTANCE.getSubscriptionsEngineConfig(),
             new SubscriptionEngineProductsConfiguration(ProductSku.ANNUAL.getId(),
                 Collections.singletonList(ProductSku.ANNUAL_DISCOUNT.getId())));
+        TrumpetSetup.init(this);
         PauseFlow.logAppStart(this);
     }
 
