@@ -12,10 +12,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.Analytics;
 import app.ads.SimpleSeekBarListener;
-import app.playback.PlaybackController;
+import playback.PlaybackController;
 import app.evvalia.SoundEffect;
 import app.evvalia.SoundSetup;
-import app.sounds.Sound;
+import app.sounds.SoundItem;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class SceneVolumeDialog extends VolumeControls {
 
     private void setupScene(SoundSetup currentSetup) {
         ImageView ivSceneCircle = rootView.findViewById(R.id.ic_scene_circle);
-        ivSceneCircle.setImageResource(currentSetup.getSettings().getSceneInfo().getCircleIcon());
+        ivSceneCircle.setImageResource(currentSetup.getSettings().getCircleRes());
 
         SeekBar sceneVolumeBar = rootView.findViewById(R.id.scene_volume_bar);
         sceneVolumeBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
@@ -88,7 +88,7 @@ public class SceneVolumeDialog extends VolumeControls {
                 }
             }
         });
-        sceneVolumeBar.setProgress(currentSetup.getMix().getSceneVolume().getValue());
+        sceneVolumeBar.setProgress(currentSetup.getMix().getMainSound().getVolume());
     }
 
     private void addSceneSounds(List<SoundEffect> sounds) {
@@ -110,10 +110,10 @@ public class SceneVolumeDialog extends VolumeControls {
      * While PlaybackController is active, the player is paused and the sound is only added once
      * runBeforeSoundAdded invokes the callback. Otherwise it is added at once.
      */
-    private void pickSound(AlertDialog dialog, Sound sound) {
+    private void pickSound(AlertDialog dialog, SoundItem sound) {
         PlaybackController playbackController = PlaybackController.INSTANCE;
         if (playbackController.isActive()) {
-            AppModules.getInstance().getPlayerModule().pause();
+            AppModules.getInstance().getMixPlayer().pause();
 
             playbackController.runBeforeSoundAdded(() -> {
                 addAndDismiss(dialog, sound); return null;
@@ -123,7 +123,7 @@ public class SceneVolumeDialog extends VolumeControls {
         }
     }
 
-    private void addSound(Sound sound) {
+    private void addSound(SoundItem sound) {
         // A newly picked sound starts at volume 50.
         SoundEffect sf = new SoundEffect(sound, 50);
         getScene().addEffect(sf);
@@ -142,7 +142,7 @@ public class SceneVolumeDialog extends VolumeControls {
         });
     }
 
-    private void addAndDismiss(AlertDialog dialog, Sound sound) {
+    private void addAndDismiss(AlertDialog dialog, SoundItem sound) {
         addSound(sound);
         dialog.dismiss();
     }

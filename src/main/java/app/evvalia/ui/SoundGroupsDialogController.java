@@ -132,7 +132,7 @@ public class SoundGroupsDialogController {
             }
 
 
-            ImageView iconView = tray.findViewById(com.appsflyer.R.id.icon);
+            ImageView iconView = tray.findViewById(R.id.icon);
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(sound.getIconGray());
             iconView.setTag(sound);

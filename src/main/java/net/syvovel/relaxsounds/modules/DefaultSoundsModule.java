@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -13,6 +14,7 @@ import app.ads.Analytics;
 import app.ads.Prefs;
 import app.evvalia.SoundVolume;
 import app.sounds.SoundClip;
+import net.syvovel.sleepsounds.R;
 import screen.ScreenReceiver;
 
 import java.util.ArrayList;
@@ -277,6 +279,10 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
 
             @Override
             public void onTimerTick(int remainingSeconds) {
+                // The gong rings once, as the timer reaches the chosen seconds before its end.
+                if (playing && remainingSeconds == AppModules.getInstance().getGongSettings().getSeconds()) {
+                    playGong();
+                }
                 if (!playing || fading) {
                     return;
                 }
@@ -298,6 +304,14 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
                 fading = false;
             }
         });
+    }
+
+    private void playGong() {
+        MediaPlayer gong = MediaPlayer.create(context, R.raw.gong_bell);
+        if (gong != null) {
+            gong.setOnCompletionListener(MediaPlayer::release);
+            gong.start();
+        }
     }
 
     private boolean isServiceReady() {

@@ -1,6 +1,6 @@
 package net.syvovel.relaxsounds.v2.home
 
-import app.sounds.SceneType
+import app.sounds.SoundScene as SceneType
 import net.syvovel.sleepsounds.R
 
 /**
