@@ -6,12 +6,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ads.Analytics
 import app.ads.MaxSoundsToast
-import app.ads.ModuleAccessor
+import app.ads.customSoundsModule
 import audio.AudioChannel
 import player.SoundPlayer
-import app.premium.PlaybackController
+import playback.PlaybackController
 import app.evvalia.PlayingSound
 import app.sounds.SoundItem
+import net.syvovel.relaxsounds.modules.AppModules
 import net.syvovel.sleepsounds.R
 
 class SoundEffectViewHolder(
@@ -41,9 +42,8 @@ class SoundEffectViewHolder(
     }
 
     /**
-     * Locked sounds only play the tap sound. If this sound is playing or the sound module is not
-     * unlocked, the toggle goes through, possibly after an ad; otherwise the max-sounds toast
-     * shows.
+     * Locked sounds open the paywall. If this sound is playing or the mix is below its limit, the
+     * toggle goes through, possibly after an ad; otherwise the max-sounds toast shows.
      */
     private fun onClick() {
         playPreview(sound)
@@ -54,13 +54,13 @@ class SoundEffectViewHolder(
             if (state.isPlaying) {
                 notifyEffectClicked()
             } else {
-                val playbackController = PlaybackController.instance
+                val playbackController = PlaybackController
                 if (playbackController.isAdReady()) {
                     // Sounds pause while the ad shows and resume in its callback, before the
                     // toggle is reported.
-                    ModuleAccessor.customSoundsModule.pause()
+                    customSoundsModule.pause()
                     playbackController.showAd {
-                        ModuleAccessor.customSoundsModule.resume()
+                        customSoundsModule.resume()
                         notifyEffectClicked()
                     }
                 } else {
@@ -112,10 +112,10 @@ class SoundEffectViewHolder(
     }
 
     private fun shouldShowAd(): Boolean {
-        return state.isPlaying || !ModuleAccessor.soundModule.isUnlocked()
+        return state.isPlaying || !AppModules.getInstance().userState.isLimited()
     }
 
     private fun isLocked(): Boolean {
-        return sound.isPremium && !PlaybackController.instance.isSubscribed()
+        return sound.isFlagged && !PlaybackController.isSubscribed()
     }
 }

@@ -9,15 +9,15 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.ModuleAccessor
-import core.layoutInflater
+import app.ads.customSoundsModule
+import app.ads.layoutInflater
 import app.sound.ui.SoundEffectViewHolder
-import net.syvovel.relaxsounds.SOUND_EFFECT
-import net.syvovel.relaxsounds.SoundCategory
+import app.sounds.SoundItem as SOUND_EFFECT
+import app.sounds.SoundCategory
 import app.trumpet.AdsCallback
 import app.trumpet.TrumpetSetup
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView
-import utils.ViewUtils
+import util.ViewUtils
 import net.syvovel.sleepsounds.R
 import ui.binding.CustomGroupBinding
 
@@ -60,7 +60,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
     }
 
     private fun initBoxes(sound: SOUND_EFFECT, view: View) {
-        val model = ModuleAccessor.customSoundsModule2.playingSounds
+        val model = customSoundsModule.playingSounds
         val viewGroup = view as ViewGroup
         // Every effect of the group must have an entry in playingSounds; a missing one throws here
         // during binding.
@@ -94,14 +94,14 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
 
     private fun onEffectClicked(sound: SOUND_EFFECT, playing: Boolean) {
         if (playing) {
-            ModuleAccessor.customSoundsModule2.playSound(sound)
+            customSoundsModule.addSound(sound)
         } else {
-            ModuleAccessor.customSoundsModule2.stopSound(sound)
+            customSoundsModule.removeSound(sound)
         }
     }
 
     private fun syncEffectStates() {
-        for ((sound, state) in ModuleAccessor.customSoundsModule2.playingSounds) {
+        for ((sound, state) in customSoundsModule.playingSounds) {
             boxes[sound]?.setState(state)
         }
     }
@@ -191,7 +191,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
                 EffectViewHolder(view)
             }
             1 -> {
-                val view = parent.layoutInflater().inflate(R.layout.adapter_carousel, parent, false)
+                val view = parent.layoutInflater().inflate(R.layout.adapter_trumpet_carousel, parent, false)
                 CarouselViewHolder(itemView = view, placement = placement).also { holder ->
                     carousel = holder.carousel
                 }
@@ -202,7 +202,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
             // Holders are never recycled, so each view stays tied to one effect and the
             // SoundEffectViewHolder kept in boxes for it stays valid.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             when (holder) {
                 is EffectViewHolder -> {
                     holder.bind(effects[position], onBind)
@@ -215,7 +215,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         val carousel: TrumpetCarouselView = itemView.findViewById(R.id.carousel)
 
         init {
-            TrumpetSetup.styleCarousel(carousel, compact = false)
+            with(TrumpetSetup) { carousel.styleCarousel(false) }
             carousel.x()
             // The placement is applied only when the category has a tag; getCategoryTag gives null
             // for unmatched groups.

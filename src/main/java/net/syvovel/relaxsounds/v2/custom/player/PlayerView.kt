@@ -9,7 +9,9 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import app.ads.ModuleAccessor
+import app.ads.customSoundsModule
+import app.ads.soundModule
+import app.ads.timerModule
 import app.ads.PauseFlow
 import app.ads.TimeFormat
 
@@ -58,7 +60,7 @@ class PlayerView @JvmOverloads constructor(
         playPauseButton?.setOnClickListener {
             // The branch is chosen from the sound module, while the icon follows the custom sounds
             // module.
-            if (ModuleAccessor.getSoundModule2().isPlaying()) {
+            if (soundModule.isPlaying()) {
                 // Sound module is playing - pause it
                 onPauseClicked?.invoke()
                 // Refresh the icon right after the pause callback so it shows the new state.
@@ -103,7 +105,7 @@ class PlayerView @JvmOverloads constructor(
     }
 
     private fun updatePlayPauseIcon() {
-        val isPlaying = ModuleAccessor.getCustomSoundsModule2().isPlaying()
+        val isPlaying = customSoundsModule.isPlaying()
         playPauseButton?.setImageResource(
             if (isPlaying) R.drawable.ic_player_pause else R.drawable.ic_player_play
         )
@@ -111,8 +113,8 @@ class PlayerView @JvmOverloads constructor(
 
     private fun updateVolumeText() {
         // With the count hidden, the text keeps whatever it last showed.
-        if (ModuleAccessor.getSoundModule2().isCountHidden()) return
-        val volume = ModuleAccessor.getCustomSoundsModule2().getPlayingCount()
+        if (soundModule.hasSoundsLoaded()) return
+        val volume = customSoundsModule.getSelectedCount()
         soundsPlayingText?.text = volume.toString()
     }
 
@@ -127,13 +129,13 @@ class PlayerView @JvmOverloads constructor(
     }
 
     fun showTimerRemaining(durationMillis: Long) {
-        timerText?.text = TimeFormat.formatDuration(durationMillis)
+        timerText?.text = TimeFormat.formatDuration(durationMillis / 1000)
         timerText?.visibility = View.VISIBLE
     }
 
     private fun updateTimerText() {
-        if (ModuleAccessor.getTimerModule2().isRunning()) {
-            timerText?.text = TimeFormat.formatDuration(ModuleAccessor.getTimerModule2().getRemainingMillis())
+        if (timerModule.isRunning()) {
+            timerText?.text = TimeFormat.formatDuration(timerModule.getRemainingSeconds().toLong())
             timerText?.visibility = View.VISIBLE
         } else {
             timerText?.visibility = View.GONE
