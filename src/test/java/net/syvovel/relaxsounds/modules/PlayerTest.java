@@ -9,29 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.media.MediaPlayer;
 import android.os.Build;
-import android.os.IBinder;
-import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,48 +33,10 @@ import net.syvovel.relaxsounds.v2.MainActivity;
 import net.syvovel.sleepsounds.R;
 
 /**
- * The player through the app's own modules: AppModules as the Application made it, the real
- * SoundService that DefaultSoundsModule binds (robolectric.bindRealServices; service starts are
- * only recorded, so idle() hands them to it), MediaPlayers under ShadowMediaPlayer, and the real
- * CountDownTimer on Robolectric's clock.
+ * The player through the app's own modules (see SoundServiceBase).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<MediaPlayer> players = new ArrayList<>();
-    private SoundService service;
-
-    @BeforeClass
-    public static void useRealTimerAndServices() {
-        System.setProperty("robolectric.useRealCountDownTimer", "true");
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void restoreTimerAndServices() {
-        System.clearProperty("robolectric.useRealCountDownTimer");
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    @Before
-    public void reachTheBoundService() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        app.bindService(new Intent(app, SoundService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = ((SoundService.LocalBinder) binder).getService();
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        // Binding is recorded as a start too; only the module's starts are handed on.
-        shadowOf(app).clearStartedServices();
-        idle();
-    }
-
+public class PlayerTest extends SoundServiceBase {
     @Test
     public void mixPlaysPausesAndChangesVolume() {
         mix().addSound(SoundItem.BIRDS);
@@ -265,36 +214,6 @@ public class PlayerTest {
         assertEquals(State.STARTED, state(SoundItem.BIRDS));
     }
 
-    private CustomMixManager mix() {
-        return AppModules.getInstance().getCustomMixManager();
-    }
-
-    private MixPlayer mixPlayer() {
-        return AppModules.getInstance().getMixPlayer();
-    }
-
-    private SleepTimer timer() {
-        return AppModules.getInstance().getSleepTimer();
-    }
-
-    private MediaPlayer player(SoundItem sound) {
-        MediaPlayer found = null;
-        for (MediaPlayer player : players) {
-            if (shadowOf(player).getSourceResId() == sound.getEffect().getRawResIds()[0]) {
-                found = player;
-            }
-        }
-        return found;
-    }
-
-    private State state(SoundItem sound) {
-        return shadowOf(player(sound)).getState();
-    }
-
-    private float volume(SoundItem sound) {
-        return shadowOf(player(sound)).getLeftVolume();
-    }
-
     private Notification notification() {
         return shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getNotification(1);
     }
@@ -316,18 +235,5 @@ public class PlayerTest {
             }
         }
         throw new AssertionError("no action " + action);
-    }
-
-    private void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(start, 0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
