@@ -14,6 +14,8 @@ import app.ads.soundModule
 import app.ads.timerModule
 import app.evvalia.ui.SystemVolumeDialogSection
 import app.evvalia.ui.TimerDurationDialogV2
+// SoundCategory's own getTitleRes (the long title) would shadow the tab title under its name.
+import app.sound.ui.titleRes as tabTitleRes
 import app.sounds.SoundCategory
 import com.google.android.material.tabs.TabLayoutMediator
 import net.syvovel.relaxsounds.modules.MixPlayer
@@ -76,7 +78,7 @@ class CustomFragment : Fragment() {
                 SoundCarouselFragment.newInstance(categories[position])
         }
         TabLayoutMediator(groups.tabs, groups.viewPager) { tab, position ->
-            tab.setText(categories[position].titleRes)
+            tab.setText(categories[position].tabTitleRes)
         }.attach()
 
         playerView?.onPlayClicked = { customSoundsModule.play() }

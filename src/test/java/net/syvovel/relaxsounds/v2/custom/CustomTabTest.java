@@ -33,6 +33,7 @@ import java.util.Collections;
 import app.ads.Prefs;
 import app.ads.TimeFormat;
 import app.evvalia.SoundVolume;
+import app.sound.ui.EffectTitlesKt;
 import app.sounds.SoundCategory;
 import app.sounds.SoundClip;
 import app.sounds.SoundItem;
@@ -68,7 +69,7 @@ public class CustomTabTest extends SoundServiceBase {
         for (SoundCategory category : SoundCategory.values()) {
             tabs.getTabAt(category.ordinal()).select();
             idleFor(1);
-            assertEquals(activity.getString(category.getTitleRes()), tabs.getTabAt(category.ordinal()).getText().toString());
+            assertEquals(activity.getString(EffectTitlesKt.getTitleRes(category)), tabs.getTabAt(category.ordinal()).getText().toString());
             RecyclerView grid = grid();
             SoundItem[] items = category.getItems();
             assertTrue(grid.getChildCount() > 0);
