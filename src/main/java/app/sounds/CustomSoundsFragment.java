@@ -24,7 +24,7 @@ import app.evvalia.ui.TimerDurationDialog;
 import app.subscriptions.Event;
 import app.subscriptions.SubscriptionEngine;
 
-import dialogs.CustomDialog;
+import dialogs.PopupDialog;
 
 import playback.PlaybackController;
 
@@ -62,7 +62,7 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
 
     private MixPlayer.ChangeListener volumeListener = new MixPlayer.ChangeListener() {
         @Override
-        public void onChanged() {
+        public void onSoundsChanged() {
             updateControls();
             updateSoundViews();
         }
@@ -70,13 +70,13 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
 
     private MixPlayer.MixPlayerListener mixPlayerListener = new MixPlayer.MixPlayerListener() {
         @Override
-        public void onMixStarted() {
+        public void onPlaybackStarted() {
             updateControls();
             SubscriptionEngine.getInstance().recordEvent(Event.create("play_custom_mix"));
         }
 
         @Override
-        public void onMixStopped() {
+        public void onPlaybackPaused() {
             updateControls();
         }
     };
@@ -178,8 +178,8 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
     public void onResume() {
         super.onResume();
         getTimerController().addListener(this);
-        getMixPlayer().setPlayerListener(mixPlayerListener);
-        getMixPlayer().addChangeListener(volumeListener);
+        getMixPlayer().setPlaybackListener(mixPlayerListener);
+        getMixPlayer().addListener(volumeListener);
         // A new observer is created on every resume. onPause unregisters this same instance.
         volumeObserver = new VolumeObserver(new Handler());
         // With notifyForDescendants true, a change to any system setting triggers a refresh, not
@@ -201,7 +201,7 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
     }
 
     @Override
-    public void onTimerCancelled() {
+    public void onTimerChanged() {
         controls.showTimerButton();
     }
 
@@ -214,8 +214,8 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
     public void onPause() {
         getTimerController().removeListener(this);
         // Passing null clears the listener that onResume set.
-        getMixPlayer().setPlayerListener(null);
-        getMixPlayer().removeChangeListener(volumeListener);
+        getMixPlayer().setPlaybackListener(null);
+        getMixPlayer().removeListener(volumeListener);
         getAppContext().getContentResolver().unregisterContentObserver(volumeObserver);
         // The mix is saved on every pause.
         getCustomMixManager().saveMix();
@@ -318,7 +318,7 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
     private void updateTimerButton() {
         SleepTimer sleepTimer = getTimerController();
         if (sleepTimer.isRunning()) {
-            controls.showTimerRunning(sleepTimer.getSecondsLeft());
+            controls.showTimerRunning(sleepTimer.getRemainingSeconds());
         } else {
             controls.showTimerButton();
         }
@@ -326,7 +326,7 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
 
     private void showVolumesDialog() {
         if (getActivity() != null) {
-            CustomDialog dialog = new CustomDialog.Builder(getActivity()).setCustomView(R.layout.custom_volumes_dialog, true).show();
+            PopupDialog dialog = new PopupDialog.Builder(getActivity()).customView(R.layout.custom_volumes_dialog, true).show();
             new SystemVolumeSection(dialog, audioManager);
         }
     }

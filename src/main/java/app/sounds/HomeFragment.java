@@ -19,7 +19,7 @@ import app.trumpet.TrumpetSetup;
 
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView;
 
-import views.ViewUtils;
+import util.ViewUtils;
 
 import playback.PlaybackController;
 
@@ -37,7 +37,7 @@ import analytics.EventParamsBuilder;
 public class HomeFragment extends Fragment {
 
     private ViewGroup _rootView;
-    private Scene selectedScene;
+    private SoundScene selectedScene;
     /**
      * Read once when the fragment is created. After that it can only change from true to false, in
      * disableCarouselIfNeeded.
@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
      */
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = this::updateCarouselPlayback;
 
-    private void onSceneClicked(Scene scene, View v) {
+    private void onSceneClicked(SoundScene scene, View v) {
         // Stored so that an intercepted, deferred open still uses the scene that was clicked.
         selectedScene = scene;
 
@@ -106,8 +106,8 @@ public class HomeFragment extends Fragment {
         startSceneActivity(selectedScene);
     }
 
-    private void startSceneActivity(Scene scene) {
-        int sceneStringId = scene.getId();
+    private void startSceneActivity(SoundScene scene) {
+        int sceneStringId = scene.ordinal();
         Intent intent = new Intent(getContext(), SoundActivity.class);
         intent.putExtra("scene_id", sceneStringId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -165,8 +165,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void bindSceneButtons(ViewGroup root) {
-        for (Scene scene : Scene.values()) {
-            SceneLayout sceneLayout = scene.getLayout();
+        for (SoundScene scene : SoundScene.values()) {
+            SoundScene sceneLayout = scene;
 
             TextView nameView = root.findViewById(sceneLayout.getTextId());
             FontHelper.applyLightFont(nameView);

@@ -15,7 +15,7 @@ import app.ads.AnimationAdapter;
 import app.ads.FontHelper;
 import app.ads.PauseFlow;
 import app.ads.TimeFormat;
-import app.playback.PlaybackController;
+import playback.PlaybackController;
 
 import kotlin.Unit;
 

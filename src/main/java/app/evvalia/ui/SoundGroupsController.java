@@ -13,7 +13,7 @@ import app.sounds.SoundCategory;
 import app.sounds.SoundItem;
 import app.evvalia.SoundVolume;
 
-import screens.SoundsFragment;
+import dialogs.PopupDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +35,16 @@ public class SoundGroupsController {
         void onSoundSelected(SoundItem sound);
     }
 
-    private SoundsFragment fragment;
+    private PopupDialog fragment;
     private ViewGroup root;
     private LinearLayout soundBoxes;
 
     private Context context;
     private SoundSelectListener listener;
 
-    public SoundGroupsController(SoundsFragment fragment, SoundSelectListener listener) {
+    public SoundGroupsController(PopupDialog fragment, SoundSelectListener listener) {
         this.fragment = fragment;
-        this.root = (ViewGroup) fragment.getRootView();
+        this.root = (ViewGroup) fragment.getCustomView();
         this.soundBoxes = (LinearLayout) root.findViewById(R.id.sound_boxes_root);
         this.context = fragment.getContext();
         this.listener = listener;
@@ -194,7 +194,7 @@ public class SoundGroupsController {
     }
 
     private void setupCloseLabel() {
-        FontHelper.applyLabelFont((TextView) root.findViewById(R.id.text_close));
+        FontHelper.applyLightFont((TextView) root.findViewById(R.id.text_close));
     }
 
     private boolean isLocked(SoundItem sound) {

@@ -103,7 +103,7 @@ public class SoundItemView {
     private void bindView(ViewGroup item, SoundCategory grp, SoundItem sound) {
         background = item.findViewById(R.id.sound_background);
         TintHelper.setBackgroundTinted(background, R.drawable.sound_background, grp.getBgColorRes());
-        TintHelper.setImageTinted(((ImageView) item.findViewById(com.appsflyer.R.id.icon)), sound.getIconGray(), grp.getIconColorRes());
+        TintHelper.setImageTinted(((ImageView) item.findViewById(R.id.icon)), sound.getIconGray(), grp.getIconColorRes());
 
         if(sound.hasOverlay()) {
             ((ImageView) item.findViewById(R.id.icon_overlay)).setImageResource(sound.getIconOverlayDark());

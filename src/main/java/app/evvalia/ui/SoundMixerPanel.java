@@ -82,7 +82,7 @@ public class SoundMixerPanel extends VolumeControls {
 
 	private void bindScene(SoundSetup scene) {
 		ImageView image = rootView.findViewById(R.id.ic_scene_circle);
-		image.setImageResource(scene.getSettings().getScene().getCircleImage());
+		image.setImageResource(scene.getSettings().getCircleRes());
 
 		SeekBar sceneVolumeBar = rootView.findViewById(R.id.scene_volume_bar);
 		sceneVolumeBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
@@ -95,7 +95,7 @@ public class SoundMixerPanel extends VolumeControls {
 				}
 			}
 		});
-		sceneVolumeBar.setProgress(scene.getMix().getSceneVolume().getValue());
+		sceneVolumeBar.setProgress(scene.getMix().getMainSound().getVolume());
 	}
 
 	private void populateSounds(List<SoundEffect> sounds) {
@@ -120,16 +120,16 @@ public class SoundMixerPanel extends VolumeControls {
 	}
 
 	private void showSoundPicker() {
-		final PopupDialog dialog = new PopupDialog.Builder(context).customView(R.layout.sounds_picker_dialog, true).build();
+		final PopupDialog dialog = new PopupDialog.Builder(context).customView(R.layout.sounds_picker_dialog, true).show();
 
 		new SoundGroupsController(dialog, new SoundGroupsController.SoundSelectListener() {
 			@Override
 			public void onSoundSelected(SoundItem sound) {
 				// While playback is busy, the control module is triggered first.
-				if(PlaybackController.instance.isBusy()) {
-					AppModules.getInstance().getControlModule().trigger();
+				if(PlaybackController.INSTANCE.isBusy()) {
+					AppModules.getInstance().getMixPlayer().pause();
 					// The sound is added once the controller is idle again.
-					PlaybackController.instance.doWhenIdle(()->addSoundAndDismissLater(dialog, sound));
+					PlaybackController.INSTANCE.doWhenIdle(()->addSoundAndDismissLater(dialog, sound));
 				}
 				else
 					addSoundAndDismiss(dialog, sound);

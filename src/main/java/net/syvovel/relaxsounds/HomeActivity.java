@@ -2,11 +2,18 @@ package net.syvovel.relaxsounds;
 
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
 import com.android.billingclient.api.ProductDetails;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.Set;
 
 import app.sounds.BillingActivity;
+import app.sounds.CustomSoundsFragment;
+import app.sounds.HomeFragment;
 import app.sounds.ProductSku;
 import net.syvovel.sleepsounds.R;
 
@@ -24,6 +31,20 @@ public class HomeActivity extends BillingActivity {
         super.onCreate(savedInstanceState);
         binding = MainPagerBinding.bind(getLayoutInflater().inflate(R.layout.main_pager, null));
         setContentView(binding.getRoot());
+        binding.pager.setAdapter(new FragmentStateAdapter(this) {
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+
+            @NonNull
+            @Override
+            public Fragment createFragment(int position) {
+                return position == 0 ? new HomeFragment() : new CustomSoundsFragment();
+            }
+        });
+        new TabLayoutMediator(binding.titles, binding.pager, (tab, position) ->
+                tab.setText(position == 0 ? R.string.tab_home : R.string.tab_custom)).attach();
     }
 
     // The legacy pages read the premium flags that BillingActivity keeps up to date.
