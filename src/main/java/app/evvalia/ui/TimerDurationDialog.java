@@ -95,7 +95,7 @@ public class TimerDurationDialog {
 	private static void showCustomDuration(Context context, final TimerDurationListener listener) {
 		final PopupDialog dialog = new PopupDialog.Builder(context).theme(DialogTheme.DARK).backgroundColor(R.color.color_popup)
 				.customView(R.layout.custom_timer_duration_dialog, false)
-                .cancelable(true).build();
+                .cancelable(true).show();
 
 		TimerPicker.TimerCallback callback = new TimerPicker.TimerCallback() {
 			@Override
