@@ -27,7 +27,7 @@ import net.syvovel.relaxsounds.modules.MixerModule;
 import net.syvovel.sleepsounds.R;
 
 /**
- * Fragment screen that lists sound categories as grids of four per row, leaving out sounds already
+ * Dialog that lists sound categories as grids of four per row, leaving out sounds already
  * in the mixer. Tapping an unlocked icon passes its SoundItem to the listener.
  */
 public class SoundGroupsController {

@@ -125,7 +125,7 @@ public class SoundMixerPanel extends VolumeControls {
 		new SoundGroupsController(dialog, new SoundGroupsController.SoundSelectListener() {
 			@Override
 			public void onSoundSelected(SoundItem sound) {
-				// While playback is busy, the control module is triggered first.
+				// While playback is busy, the player is paused first.
 				if(PlaybackController.INSTANCE.isBusy()) {
 					AppModules.getInstance().getMixPlayer().pause();
 					// The sound is added once the controller is idle again.
