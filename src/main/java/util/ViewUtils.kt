@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
+import android.widget.ScrollView
 
 object ViewUtils {
     /** Density-independent pixels to whole pixels, rounded down. */
@@ -18,5 +19,13 @@ object ViewUtils {
         val containerRect = Rect()
         return view.isShown && view.getGlobalVisibleRect(viewRect) &&
             container.getGlobalVisibleRect(containerRect) && Rect.intersects(viewRect, containerRect)
+    }
+
+    /** Some part of the view lies inside the scroll view's visible area. */
+    @JvmStatic
+    fun isVisibleInScrollView(view: View, scrollView: ScrollView): Boolean {
+        val bounds = Rect()
+        scrollView.getHitRect(bounds)
+        return view.getLocalVisibleRect(bounds)
     }
 }
