@@ -1,6 +1,6 @@
 package com.torverel.trumpet.model
 
-import g8.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key "package" is a Kotlin keyword, so it is mapped onto packageName.
