@@ -2,8 +2,7 @@ package net.syvovel.relaxsounds;
 
 import android.os.Bundle;
 
-import net.syvovel.relaxsounds.model.analytics.Screen;
-import net.syvovel.relaxsounds.utils.Analytics;
+import app.ads.Analytics;
 import net.syvovel.sleepsounds.R;
 
 /**
@@ -23,6 +22,6 @@ public class EulaActivity extends BaseActivity {
 
         // Tracked in onResume rather than onCreate, so each return to this screen counts as a
         // view.
-        Analytics.track(Screen.TERMS_OF_USE);
+        Analytics.logScreenView("terms_of_use");
     }
 }

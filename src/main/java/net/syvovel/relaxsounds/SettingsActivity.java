@@ -8,16 +8,24 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import net.syvovel.relaxsounds.model.analytics.AnalyticsEvent;
-import net.syvovel.relaxsounds.model.analytics.Screen;
-import net.syvovel.relaxsounds.language.LanguageManager;
-import net.syvovel.relaxsounds.utils.Analytics;
-import net.syvovel.relaxsounds.utils.BillingManager;
-import net.syvovel.relaxsounds.utils.BillingManager.BillingListener;
-import net.syvovel.relaxsounds.utils.FontUtils;
-import net.syvovel.relaxsounds.utils.LanguageHelper;
-import net.syvovel.relaxsounds.utils.PrefsHelper;
-import net.syvovel.relaxsounds.utils.StatusBarHelper;
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+import app.ads.Analytics;
+import app.ads.FontHelper;
+import app.ads.LocaleManager;
+import app.ads.Prefs;
+import app.propagation.LanguageManager;
+import app.sounds.AppConfig;
+import app.sounds.ProductSku;
+import billing.paywall.BillingClientWrapper;
+import billing.paywall.BillingClientWrapper.BillingListener;
+import util.StatusBarHelper;
 import net.syvovel.sleepsounds.R;
 
 /**
@@ -26,27 +34,26 @@ import net.syvovel.sleepsounds.R;
 public class SettingsActivity extends BaseActivity implements BillingListener {
 
     private TextView adFreePriceView;
-    private BillingManager billing;
+    private BillingClientWrapper billing;
     private LanguageManager languages;
 
-    private void setAdFreePrice(com.b.a.a.a.h skuDetails) {
+    private void setAdFreePrice(ProductDetails skuDetails) {
         // The price label is written only while canShowDialogs() holds, so a callback after
         // destruction does nothing.
         if (canShowDialogs()) {
-            adFreePriceView.setText(getResources().getString(R.string.remove_ads_button_with_price, skuDetails.o));
+            adFreePriceView.setText(getResources().getString(R.string.remove_ads_button_with_price, skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()));
         }
     }
 
     private void bindTextViews() {
-        FontUtils.applyFont((TextView) findViewById(R.id.text_settings_title));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_language));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_current_language));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_more_free_apps));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_please_support_us));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_ad_free_version));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_rate_us));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_more_sounds));
-        FontUtils.applyFont((TextView) findViewById(R.id.text_more_free_apps));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_settings_title));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_language));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_current_language));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_more_free_apps));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_please_support_us));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_ad_free_version));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_rate_us));
+        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_more_sounds));
     }
 
     private void setupClickListeners() {
@@ -56,9 +63,9 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
             public void onClick(View v) {
                 // Reachable only when billing was created, because onCreate hides this row in
                 // every other case.
-                billing.purchase(SettingsActivity.this, ProductType.AD_FREE);
+                billing.initiatePurchaseFlow(SettingsActivity.this, ProductSku.AD_FREE.getId());
 
-                Analytics.track(AnalyticsEvent.REMOVE_ADS_CLICKED);
+                Analytics.logEvent("remove_ads_clicked");
             }
         });
         findViewById(R.id.menu_item_rate_us).setOnClickListener(new View.OnClickListener() {
@@ -67,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 Toast.makeText(SettingsActivity.this, getResources().getString(R.string.thank_you_for_5_stars), Toast.LENGTH_LONG).show();
 
-                Analytics.track(AnalyticsEvent.RATE_US_CLICKED);
+                Analytics.logEvent("rate_us_clicked");
             }
         });
 
@@ -76,7 +83,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
             public void onClick(View v) {
                 startActivity(new Intent(SettingsActivity.this, MoreAppsActivity.class));
 
-                Analytics.track(AnalyticsEvent.MORE_FREE_APPS_CLICKED);
+                Analytics.logEvent("more_free_apps_clicked");
             }
         });
     }
@@ -84,12 +91,12 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     private void setupLanguageMenu() {
         // The language picker appears only with two or more languages. Otherwise its header and
         // row are hidden.
-        if (languages.getAvailableLanguages().length > 1) {
-            ((TextView) findViewById(R.id.text_current_language)).setText(getResources().getText(LanguageHelper.getCurrentLanguageName()));
+        if (languages.getLanguages().length > 1) {
+            ((TextView) findViewById(R.id.text_current_language)).setText(getResources().getText(LocaleManager.getCurrentLanguageResId()));
             findViewById(R.id.menu_item_language).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LanguageHelper.showLanguageDialog(SettingsActivity.this, languages);
+                    LocaleManager.showLanguageDialog(SettingsActivity.this, languages);
                 }
             });
         } else {
@@ -99,14 +106,14 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     }
 
     private boolean isAdFreePurchased() {
-        return PrefsHelper.get(PrefsHelper.AD_FREE_PURCHASED_KEY).booleanValue();
+        return Prefs.get(Prefs.adFreeVersionPurchased).booleanValue();
     }
 
     /**
      * The stored flag makes the next onCreate skip billing setup and hide the ad-free row.
      */
     private void markAdFreePurchased() {
-        PrefsHelper.put(PrefsHelper.AD_FREE_PURCHASED_KEY, Boolean.valueOf(true));
+        Prefs.put(Prefs.adFreeVersionPurchased, Boolean.valueOf(true));
         hideAdFreeMenuItem();
     }
 
@@ -121,31 +128,46 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     }
 
     @Override
-    public void onBillingError(int errorCode, Throwable error) {
+    public void onErrorDuringPurchase(int errorCode) {
         // no-op, nothing to do here
     }
 
     @Override
-    public void onPurchasePriceLoaded(ProductType productType, com.b.a.a.a.h skuDetails) {
+    public void onNetworkErrorDuringPurchase() {
+    }
+
+    @Override
+    public void onBillingClientSetupFinished() {
+        billing.queryProductDetailsAsync(BillingClient.ProductType.INAPP, ProductSku.getAdFreeIds(), (result, details) -> {
+            for (ProductDetails product : details) {
+                runOnUiThread(() -> onPurchasePriceLoaded(ProductSku.fromId(product.getProductId()), product));
+            }
+        });
+    }
+
+    /**
+     * A fresh ad-free purchase counts as a success; one found among the owned purchases is a
+     * restore.
+     */
+    @Override
+    public void onPurchasesUpdated(@NonNull List<? extends Purchase> purchases, boolean isFreshPurchase) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getProducts().contains(ProductSku.AD_FREE.getId())) {
+                runOnUiThread(isFreshPurchase ? () -> onPurchaseSuccess(ProductSku.AD_FREE) : this::onAdFreeRestored);
+            }
+        }
+    }
+
+    private void onPurchasePriceLoaded(ProductSku productType, ProductDetails skuDetails) {
         // Called for every product type, but only the ad-free price updates this screen.
-        if (ProductType.AD_FREE == productType) {
+        if (ProductSku.AD_FREE == productType) {
             setAdFreePrice(skuDetails);
         }
     }
 
-    @Override
-    public void onAdFreeRestored() {
+    private void onAdFreeRestored() {
         // A restored purchase unlocks ad-free like a new one, but without the toast or analytics.
         markAdFreePurchased();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // billing is null when ad-free is already owned or billing is unavailable. Results it does
-        // not handle go to the superclass.
-        if (billing == null || !billing.handleActivityResult(requestCode, resultCode, data)) {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     @Override
@@ -153,7 +175,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
         super.onCreate(savedInstanceState);
 
         // Must be set before setupClickListeners, which reads it in setupLanguageMenu.
-        languages = ServiceLocator.getLanguageManager();
+        languages = AppConfig.getInstance();
 
         setContentView(R.layout.activity_settings);
         StatusBarHelper.setStatusBarColor(this, R.color.default_status_bar_color);
@@ -164,10 +186,10 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
         bindTextViews();
         setupClickListeners();
 
-        // Billing is set up only for users without ad-free and where billing is available.
-        // Otherwise billing stays null and the row is hidden.
-        if (!isAdFreePurchased() && BillingManager.isAvailable(this)) {
-            billing = new BillingManager(this, ProductType.getProductIds(), ProductType.values(), this);
+        // Billing is set up only for users without ad-free. Otherwise billing stays null and the
+        // row is hidden.
+        if (!isAdFreePurchased()) {
+            billing = new BillingClientWrapper(this, ProductSku.getPublicKey(), this);
         } else {
             hideAdFreeMenuItem();
         }
@@ -176,14 +198,13 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     @Override
     public void onDestroy() {
         if (billing != null) {
-            billing.release();
+            billing.destroy();
         }
         super.onDestroy();
     }
 
-    @Override
-    public void onPurchaseSuccess(ProductType productType) {
-        if (ProductType.AD_FREE == productType) {
+    private void onPurchaseSuccess(ProductSku productType) {
+        if (ProductSku.AD_FREE == productType) {
             markAdFreePurchased();
             // The flag is saved and the row hidden even after destruction. Only the toast is
             // skipped.
@@ -191,7 +212,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                 Toast.makeText(this, getResources().getString(R.string.thank_you_for_your_support), Toast.LENGTH_LONG).show();
             }
 
-            Analytics.track(AnalyticsEvent.REMOVE_ADS_SUCCESS);
+            Analytics.logEvent("remove_ads_success");
         }
     }
 
@@ -199,6 +220,6 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     public void onResume() {
         super.onResume();
 
-        Analytics.track(Screen.SETTINGS);
+        Analytics.logScreenView("settings");
     }
 }

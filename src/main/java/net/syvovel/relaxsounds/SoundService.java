@@ -8,17 +8,19 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.ads.FragmentExtensionsKt;
+import app.ads.Prefs;
 
 import net.syvovel.relaxsounds.listeners.DefaultMixerListener;
 import net.syvovel.relaxsounds.listeners.MixerListener;
 import net.syvovel.relaxsounds.data.ISoundData;
 import net.syvovel.relaxsounds.data.ISoundEffect;
 import net.syvovel.relaxsounds.data.PlayableSound;
-import net.syvovel.relaxsounds.utils.PreferenceStore;
 import net.syvovel.relaxsounds.utils.SoundMixer;
 import net.syvovel.sleepsounds.R;
 
@@ -115,9 +117,9 @@ public class SoundService extends Service {
         int soundRawId;
         if (intent != null && intent.getExtras() != null) {
             soundRawId = intent.getExtras().getInt("sound_raw_id");
-            PreferenceStore.set(PreferenceStore.LAST_SOUND_ID, soundRawId);
+            Prefs.put(Prefs.lastPlayedSongId, soundRawId);
         } else {
-            soundRawId = (Integer) PreferenceStore.get(PreferenceStore.LAST_SOUND_ID);
+            soundRawId = (Integer) Prefs.get(Prefs.lastPlayedSongId);
         }
         return soundRawId;
     }
@@ -131,8 +133,8 @@ public class SoundService extends Service {
         // hold 0, so their end time is already past.
         if (!isTimerRunning()) {
             // Restore timer
-            long timerStartTime = (Long) PreferenceStore.get(PreferenceStore.TIMER_START_TIME);
-            long timerDurationMs = (Long) PreferenceStore.get(PreferenceStore.TIMER_DURATION);
+            long timerStartTime = (Long) Prefs.get(Prefs.timerStartedTime);
+            long timerDurationMs = (Long) Prefs.get(Prefs.timerDurationInMillis);
             long endTime = timerStartTime + timerDurationMs;
             long timeLeftMs = endTime - System.currentTimeMillis();
             if (endTime > System.currentTimeMillis()) {
@@ -143,7 +145,7 @@ public class SoundService extends Service {
 
     private Notification buildNotification() {
         Notification notification;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_sounds")
                 .setColor(getResources().getColor(R.color.notif_icon_background))
                 .setSmallIcon(R.drawable.ic_notif_playing)
                 .setContentTitle(getString(R.string.app_name))
@@ -154,7 +156,7 @@ public class SoundService extends Service {
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the extra always carries the
         // current sound.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | FragmentExtensionsKt.getPendingIntentFlags());
         builder.setContentIntent(pendingIntent);
         notification = builder.build();
         return notification;
@@ -276,9 +278,9 @@ public class SoundService extends Service {
 
     private void resetTimerPrefs() {
         // Reset timer start time
-        PreferenceStore.set(PreferenceStore.TIMER_START_TIME, 0L);
+        Prefs.put(Prefs.timerStartedTime, 0L);
         // Reset timer duration
-        PreferenceStore.set(PreferenceStore.TIMER_DURATION, 0L);
+        Prefs.put(Prefs.timerDurationInMillis, 0L);
     }
 
     public void setTimerListener(TimerListener timerListener) {
@@ -314,9 +316,9 @@ public class SoundService extends Service {
         // Only one timer runs at a time. It ticks every 1000 ms.
         cancelTimer();
         // Save timer start time
-        PreferenceStore.set(PreferenceStore.TIMER_START_TIME, System.currentTimeMillis());
+        Prefs.put(Prefs.timerStartedTime, System.currentTimeMillis());
         // Save timer duration
-        PreferenceStore.set(PreferenceStore.TIMER_DURATION, duration);
+        Prefs.put(Prefs.timerDurationInMillis, duration);
         // Gong settings
         loadGongSettings();
         timerListener = listener;
@@ -346,7 +348,7 @@ public class SoundService extends Service {
      * A stored -1 disables the gong. Any other value re-arms it for the new timer.
      */
     public void loadGongSettings() {
-        gongSeconds = (Integer) PreferenceStore.get(PreferenceStore.GONG_SECONDS);
+        gongSeconds = (Integer) Prefs.get(Prefs.gongTimeBeforeTimerElapsed);
         if (gongSeconds != -1) {
             gongEnabled = true;
             gongPlayed = false;
