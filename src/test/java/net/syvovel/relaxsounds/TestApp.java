@@ -23,6 +23,7 @@ public class TestApp extends RelaxSoundsApp {
             set(Prefs.class, null, "prefs", null);
             set(SubscriptionEngine.class, null, "instance", null);
             set(RenewalTracker.class, null, "instance", null);
+            SoundService.sleepTimer = null;
             set(IvoryHelper.class, null, "ready", false);
             set(IvoryHelper.class, null, "initializing", false);
             ((List<?>) get(IvoryHelper.class, null, "pendingCallbacks")).clear();
