@@ -626,8 +626,8 @@ private fun buildSkiJourneys(): Journey {
             R.string.ski_down,
             listOf(
                     R.string.ski_down_description1,
-                    R.string.ski_down_description1,
-                    R.string.ski_down_description1),
+                    R.string.ski_down_description2,
+                    R.string.ski_down_description3),
             R.drawable.journey_ski_down,
             listOf(
                     SoundVolume(SKI_HILL),

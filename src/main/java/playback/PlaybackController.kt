@@ -44,9 +44,6 @@ object PlaybackController {
     @JvmStatic
     fun isBannerHidden(): Boolean = isSubscribed() || !Ivory_Java.Instance.Ads.IsBannerShown()
 
-    @JvmStatic
-    fun shouldLowerPlayer(): Boolean = isBannerHidden()
-
     /** Consent to personalised (targeted) content was given. */
     @JvmStatic
     fun isPersonalized(): Boolean =

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import app.ads.ModuleAccessor
+import app.ads.soundModule
 import app.ads.SingleLiveEvent
 import journey.Journey
 import journey.environmentFromCode
@@ -72,7 +72,7 @@ class JourneyViewModel(
 
     init {
         // Registered in init; attach restores the listener after detach has cleared it.
-        ModuleAccessor.soundModule.setListener(this)
+        soundModule.setPlaybackListener(this)
         loadInitialJourney()
     }
 
@@ -86,7 +86,7 @@ class JourneyViewModel(
         }
 
         // Activate the sounds of the new current journey
-        ModuleAccessor.soundModule.setActiveSounds(journey.soundIds)
+        soundModule.replaceSounds(journey.soundIds)
 
         mutableSubtitleRes.value = journey.subtitleRes
         mutableLocked.value = journey.locked
@@ -107,7 +107,7 @@ class JourneyViewModel(
         mutableCompleted.value = false
         mutableLoading.value = false
         // Read directly here; later sync callbacks overwrite it through postValue.
-        mutableSyncing.value = ModuleAccessor.soundModule.isPlaying
+        mutableSyncing.value = soundModule.isPlaying
     }
 
     private fun loadInitialJourney() {
@@ -156,7 +156,7 @@ class JourneyViewModel(
     }
 
     fun requestClose() {
-        ModuleAccessor.soundModule.stopAll()
+        soundModule.stopAll()
         closeEvent.postValue(Unit)
     }
 
@@ -187,21 +187,21 @@ class JourneyViewModel(
     }
 
     fun attach() {
-        ModuleAccessor.soundModule.setListener(this)
+        soundModule.setPlaybackListener(this)
     }
 
     fun detach() {
-        ModuleAccessor.soundModule.setListener(null)
+        soundModule.setPlaybackListener(null)
     }
 
     /**
      * postValue lets these callbacks run from any thread.
      */
-    override fun onSyncEnded() {
+    override fun onPlaybackPaused() {
         mutableSyncing.postValue(false)
     }
 
-    override fun onSyncStarted() {
+    override fun onPlaybackStarted() {
         mutableSyncing.postValue(true)
     }
 }

@@ -98,9 +98,6 @@ public final class FragmentJourneysBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id is read from a library's R class, not the app's. findChildViewById compares only
-      // int values, so the lookup succeeds only if that value equals the id of the layout's title
-      // view.
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {

@@ -24,7 +24,7 @@ import net.syvovel.relaxsounds.v2.custom.player.PlayerView
 import net.syvovel.relaxsounds.v2.widgets.TypeWriterTextView
 import playback.PlaybackController
 import app.ads.DpConverter
-import app.ads.ModuleAccessor
+import app.ads.soundModule
 import app.evvalia.ui.SystemVolumeDialogSection
 
 class JourneyPlayerFragment : Fragment() {
@@ -111,7 +111,7 @@ class JourneyPlayerFragment : Fragment() {
     override fun onDestroyView() {
         // Listeners are removed before the binding is dropped, so the text view cannot call back
         // into a fragment without a view.
-        binding.journeyStoryTypeWriterTextView.setAnimationChangeListener(null)
+        binding.journeyStoryTypeWriterTextView.animationChangeListener = null
         binding.journeyStoryTypeWriterTextView.removeTextChangedListener(textWatcher)
         super.onDestroyView()
         _binding = null
@@ -147,13 +147,12 @@ class JourneyPlayerFragment : Fragment() {
             viewModel.onCloseClicked()
         }
         binding.journeyStoryTypeWriterTextView.addTextChangedListener(textWatcher)
-        binding.journeyStoryTypeWriterTextView.setAnimationChangeListener(
+        binding.journeyStoryTypeWriterTextView.animationChangeListener =
             object : TypeWriterTextView.AnimationChangeListener {
                 override fun onAnimationEnd() {
                     viewModel.showDetails()
                 }
-            },
-        )
+            }
         binding.journeyStoryTypeWriterTextView.setOnClickListener {
             binding.journeyStoryTypeWriterTextView.finishAnimation()
         }
@@ -170,19 +169,19 @@ class JourneyPlayerFragment : Fragment() {
             viewModel.restart()
         }
         binding.finishJourneyButton.setOnClickListener {
-            viewModel.onFinishClicked()
+            viewModel.requestClose()
         }
     }
 
     private fun setupPlayerView() {
-        playerView?.setOnVolumeClicked {
+        playerView?.onVolumeClicked = {
             showVolumesDialog()
         }
-        playerView?.setOnPlayClicked {
-            ModuleAccessor.getSoundPlayer().play()
+        playerView?.onPlayClicked = {
+            soundModule.play()
         }
-        playerView?.setOnPauseClicked {
-            ModuleAccessor.getSoundPlayer().pause()
+        playerView?.onPauseClicked = {
+            soundModule.pause()
         }
         // With the banner hidden, the player moves down 50dp into the banner's space. The margin
         // is reduced by 50dp from its value in the fresh layout of each view creation, and
@@ -231,8 +230,10 @@ class JourneyPlayerFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.backgroundImageRes.observe(viewLifecycleOwner, FunctionObserver { resId ->
-            binding.backgroundImageView.setImageResource(resId)
+        viewModel.subtitleRes.observe(viewLifecycleOwner, FunctionObserver { resId ->
+            if (resId != null) {
+                binding.backgroundImageView.setImageResource(resId)
+            }
         })
         viewModel.titleRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
             binding.toolbarTitleTextView.setText(titleRes)
@@ -240,13 +241,15 @@ class JourneyPlayerFragment : Fragment() {
         viewModel.locked.observe(viewLifecycleOwner, FunctionObserver { locked ->
             binding.hiddenGemBadge.visibility = if (locked) View.VISIBLE else View.GONE
         })
-        viewModel.headingRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
+        viewModel.currentTitleRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
             binding.titleTextView.setText(titleRes)
         })
-        viewModel.storyTextRes.observe(viewLifecycleOwner, FunctionObserver { messageRes ->
-            binding.journeyStoryTypeWriterTextView.startAnimation(resources.getString(messageRes))
+        viewModel.nextRes.observe(viewLifecycleOwner, FunctionObserver { messageRes ->
+            if (messageRes != null) {
+                binding.journeyStoryTypeWriterTextView.startAnimation(resources.getString(messageRes))
+            }
         })
-        viewModel.pathsVisible.observe(viewLifecycleOwner, FunctionObserver { setPathsVisible(it) })
+        viewModel.infoVisible.observe(viewLifecycleOwner, FunctionObserver { setPathsVisible(it) })
         viewModel.messageRes.observe(viewLifecycleOwner, FunctionObserver { messageRes ->
             binding.journeyPathsMessageTextView.setText(messageRes)
         })
@@ -269,7 +272,7 @@ class JourneyPlayerFragment : Fragment() {
         viewModel.completed.observe(viewLifecycleOwner, FunctionObserver { isCompleted ->
             binding.restartJourneyButton.visibility = if (isCompleted) View.VISIBLE else View.GONE
         })
-        viewModel.finishVisible.observe(viewLifecycleOwner, FunctionObserver { isFinishVisible ->
+        viewModel.loading.observe(viewLifecycleOwner, FunctionObserver { isFinishVisible ->
             binding.finishJourneyButton.visibility = if (isFinishVisible) View.VISIBLE else View.GONE
         })
         viewModel.syncing.observe(viewLifecycleOwner, FunctionObserver { _ ->

@@ -16,7 +16,8 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.DpConverter
-import app.ads.ModuleAccessor
+import app.ads.soundModule
+import app.ads.timerModule
 import app.ads.layoutInflater
 import app.ads.navigateSafely
 import app.journey.JourneyListViewModel
@@ -92,14 +93,14 @@ class JourneysFragment : Fragment() {
     private fun onJourneySelected(journey: Environment) {
         viewModel.onJourneyClicked(journey)
 
-        // The view model hears of every tap, locked or not. A locked journey only plays a sound on
+        // The view model hears of every tap, locked or not. A locked journey opens the paywall on
         // the journeys channel and never navigates.
         if (journey.isLocked) {
             soundPlayer.play(
                 requireActivity(),
                 AudioChannel.JOURNEYS
             )
-        } else if (ModuleAccessor.getSoundModule2().isActive() || ModuleAccessor.getTimerModule2().isActive()) {
+        } else if (soundModule.isPlaying || timerModule.isRunning) {
             // Ask before stopping the current sounds and timer
             if (dialog?.isShowing == true) return
             // Reached only when sounds or the timer are active. A tap while the confirmation is
@@ -121,8 +122,8 @@ class JourneysFragment : Fragment() {
             positiveButton.setOnClickListener {
                 // Sounds and timer stop before navigation, so the journey opens with nothing else
                 // playing.
-                ModuleAccessor.getSoundModule2().stopAll()
-                ModuleAccessor.getTimerModule2().stop()
+                soundModule.stopAll()
+                timerModule.cancel()
                 startJourney(journey)
                 dialog?.dismiss()
             }
@@ -139,8 +140,7 @@ class JourneysFragment : Fragment() {
 
     private fun startJourney(journey: Environment) {
         navigateSafely(
-            this@JourneysFragment,
-            JourneyDirections.actionToJourney(journey.id)
+            JourneyDirections.actionToJourney(journey.code)
         )
     }
 
@@ -174,11 +174,11 @@ class JourneysFragment : Fragment() {
     private fun setupPlayer() {
         with(playerView) {
             this?.onVolumeClicked = { showVolumesDialog() }
-            this?.onPlayClicked = { ModuleAccessor.getSoundModule2().play() }
-            this?.onPauseClicked = { ModuleAccessor.getSoundModule2().pause() }
+            this?.onPlayClicked = { soundModule.play() }
+            this?.onPauseClicked = { soundModule.pause() }
         }
 
-        if (PlaybackController.shouldLowerPlayer()) {
+        if (PlaybackController.isBannerHidden()) {
             // Move the player 50dp lower
             val layoutParams = requireBinding.playerBar.playerView.layoutParams
             // Smart cast that throws if the player's parent gives other params. The margin change
