@@ -38,6 +38,8 @@ public class SoundService extends Service {
     private boolean playing;
     private float fadeLevel = 1f;
     private Runnable fadeStep;
+    /** A fade that ends playback runs. */
+    private boolean stopping;
 
     public class LocalBinder extends Binder {
         public SoundService getService() {
@@ -52,12 +54,12 @@ public class SoundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        cancelFadeOut();
         NotificationCallback notification = getNotification();
         startForeground(notification.getNotificationId(), notification.buildNotification());
         for (SoundVolume sound : AppModules.getInstance().getMixPlayer().getSounds()) {
             addSound(sound.getSound(), sound.getVolume());
         }
-        cancelFadeOut();
         playing = true;
         for (List<MediaPlayer> clipPlayers : players.values()) {
             for (MediaPlayer player : clipPlayers) {
@@ -71,8 +73,11 @@ public class SoundService extends Service {
         return playing;
     }
 
-    /** A sound already playing only takes the new volume. */
+    /** A sound already playing only takes the new volume. A fade to stop first ends at once. */
     public void addSound(SoundClip sound, int volume) {
+        if (stopping) {
+            stopPlayback();
+        }
         volumes.put(sound, volume);
         if (!players.containsKey(sound)) {
             List<MediaPlayer> clipPlayers = new ArrayList<>();
@@ -158,6 +163,7 @@ public class SoundService extends Service {
 
     /** Fades every sound to silence over fadeMillis, then ends playback. */
     public void fadeOutAndStop(long fadeMillis) {
+        stopping = true;
         fade(fadeMillis, this::stopPlayback);
     }
 
@@ -166,9 +172,12 @@ public class SoundService extends Service {
         fade(fadeMillis, null);
     }
 
-    /** Stops a fade and brings the sounds back to their volumes. */
+    /** Stops a fade and brings the sounds back to their volumes; a fade to stop ends at once. */
     public void cancelFadeOut() {
         handler.removeCallbacks(fadeStep);
+        if (stopping) {
+            stopPlayback();
+        }
         fadeLevel = 1f;
         applyVolumes();
     }
@@ -194,6 +203,7 @@ public class SoundService extends Service {
     }
 
     private void stopPlayback() {
+        stopping = false;
         for (SoundClip sound : new ArrayList<>(players.keySet())) {
             removeSound(sound);
         }

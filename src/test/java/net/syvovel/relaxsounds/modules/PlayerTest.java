@@ -74,6 +74,18 @@ public class PlayerTest extends SoundServiceBase {
     }
 
     @Test
+    public void aSoundAddedWhileTheMixFadesToStopPlaysOn() {
+        mix().addSound(SoundItem.BIRDS);
+        idle();
+        mix().removeSound(SoundItem.BIRDS);
+        mix().addSound(SoundItem.FIRE);
+        idleFor(2);
+        assertEquals(State.STARTED, state(SoundItem.FIRE));
+        assertEquals(0.5f, volume(SoundItem.FIRE), 0.001f);
+        assertTrue(mixPlayer().isPlaying());
+    }
+
+    @Test
     public void mixHoldsAtMostEightSounds() {
         List<SoundItem> sounds = Arrays.asList(SoundItem.values()).subList(0, 10);
         for (SoundItem sound : sounds.subList(0, 7)) {
