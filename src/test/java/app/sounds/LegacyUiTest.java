@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -29,21 +23,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,10 +43,8 @@ import app.evvalia.SoundEffect;
 import net.syvovel.relaxsounds.HomeActivity;
 import net.syvovel.relaxsounds.SoundActivity;
 import net.syvovel.relaxsounds.modules.AppModules;
-import net.syvovel.relaxsounds.modules.CustomMixManager;
 import net.syvovel.relaxsounds.modules.MixerModule;
-import net.syvovel.relaxsounds.modules.SleepTimer;
-import net.syvovel.relaxsounds.modules.SoundService;
+import net.syvovel.relaxsounds.modules.SoundServiceBase;
 import net.syvovel.sleepsounds.R;
 import subscription.SubscriptionActivity;
 
@@ -66,39 +54,11 @@ import subscription.SubscriptionActivity;
  * PlayerTest; its starts are handed to it by idle()) on ShadowMediaPlayers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyUiTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<MediaPlayer> players = new ArrayList<>();
-    private SoundService service;
+public class LegacyUiTest extends SoundServiceBase {
     private HomeActivity home;
-
-    @BeforeClass
-    public static void useRealTimerAndServices() {
-        System.setProperty("robolectric.useRealCountDownTimer", "true");
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void restoreTimerAndServices() {
-        System.clearProperty("robolectric.useRealCountDownTimer");
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     @Before
     public void startTheLegacyHome() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        app.bindService(new Intent(app, SoundService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = ((SoundService.LocalBinder) binder).getService();
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        shadowOf(app).clearStartedServices();
         Prefs.put(Prefs.useLegacyUi, true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
@@ -382,46 +342,7 @@ public class LegacyUiTest {
         return ((TextView) view).getText().toString();
     }
 
-    private MediaPlayer player(SoundClip clip) {
-        MediaPlayer found = null;
-        for (MediaPlayer player : players) {
-            if (shadowOf(player).getSourceResId() == clip.getRawResIds()[0]) {
-                found = player;
-            }
-        }
-        return found;
-    }
-
-    private State state(SoundClip clip) {
-        return shadowOf(player(clip)).getState();
-    }
-
-    private float volume(SoundClip clip) {
-        return shadowOf(player(clip)).getLeftVolume();
-    }
-
-    private CustomMixManager mix() {
-        return AppModules.getInstance().getCustomMixManager();
-    }
-
     private MixerModule mixer() {
         return AppModules.getInstance().getMixerModule();
-    }
-
-    private SleepTimer timer() {
-        return AppModules.getInstance().getSleepTimer();
-    }
-
-    private void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(start, 0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

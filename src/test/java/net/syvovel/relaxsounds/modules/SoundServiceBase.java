@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.sounds.SoundClip;
 import app.sounds.SoundItem;
 
 /**
@@ -79,9 +80,14 @@ public abstract class SoundServiceBase {
     }
 
     protected MediaPlayer player(SoundItem sound) {
+        return player(sound.getEffect());
+    }
+
+    /** The newest player of the clip. */
+    protected MediaPlayer player(SoundClip clip) {
         MediaPlayer found = null;
         for (MediaPlayer player : players) {
-            if (shadowOf(player).getSourceResId() == sound.getEffect().getRawResIds()[0]) {
+            if (shadowOf(player).getSourceResId() == clip.getRawResIds()[0]) {
                 found = player;
             }
         }
@@ -89,11 +95,19 @@ public abstract class SoundServiceBase {
     }
 
     protected State state(SoundItem sound) {
-        return shadowOf(player(sound)).getState();
+        return state(sound.getEffect());
+    }
+
+    protected State state(SoundClip clip) {
+        return shadowOf(player(clip)).getState();
     }
 
     protected float volume(SoundItem sound) {
-        return shadowOf(player(sound)).getLeftVolume();
+        return volume(sound.getEffect());
+    }
+
+    protected float volume(SoundClip clip) {
+        return shadowOf(player(clip)).getLeftVolume();
     }
 
     protected void idleFor(int seconds) {

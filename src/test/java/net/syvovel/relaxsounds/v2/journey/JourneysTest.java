@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -207,16 +206,6 @@ public class JourneysTest extends SoundServiceBase {
 
     private int destination() {
         return Navigation.findNavController(activity, R.id.navHostFragment).getCurrentDestination().getId();
-    }
-
-    private State state(SoundClip clip) {
-        MediaPlayer found = null;
-        for (MediaPlayer player : players) {
-            if (shadowOf(player).getSourceResId() == clip.getRawResIds()[0]) {
-                found = player;
-            }
-        }
-        return shadowOf(found).getState();
     }
 
     private void idleMs(int millis) {
