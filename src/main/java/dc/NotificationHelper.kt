@@ -19,7 +19,8 @@ import org.json.JSONObject
  */
 object NotificationHelper {
     private const val CHANNEL_ID = "channel_messages"
-    private var nextId = 1
+    /** From 2: id 1 is the playback notification's (NotificationController). */
+    private var nextId = 2
 
     class Payload(val title: String, val body: String, val deepLink: String?)
 

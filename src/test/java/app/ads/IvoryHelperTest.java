@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import net.syvovel.relaxsounds.HomeActivity;
+import net.syvovel.relaxsounds.modules.AppModules;
 import net.syvovel.relaxsounds.v2.MainActivity;
 import util.ThreadPools;
 
@@ -55,6 +56,16 @@ public class IvoryHelperTest {
         // A link that nothing on the device opens falls back to the app's main screen.
         assertEquals(HomeActivity.class.getName(),
             openedActivity(receivePush("{\"title\":\"Back\",\"deep_link\":\"https://company.example/news\"}")));
+    }
+
+    @Test
+    public void pushMessageStandsBesideThePlaybackNotification() {
+        AppModules.getInstance().getNotificationCallback().refreshNotification();
+        receivePush("{\"title\":\"New sounds\"}");
+        AppModules.getInstance().getNotificationCallback().refreshNotification();
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

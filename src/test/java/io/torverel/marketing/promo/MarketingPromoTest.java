@@ -195,6 +195,17 @@ public class MarketingPromoTest {
     }
 
     @Test
+    public void aBodyThatDoesNotParseGoesAwayAndALaterValidModalShows() {
+        MM_MarketingPromo.INSTANCE.showMarketingModal(activity, "{\"name\": \"Maple Media Modal Popup\", \"title\": \"x\"}");
+        MM_MarketingPromo.INSTANCE.showMarketingPromo(activity, "{\"name\": \"Maple Media Marketing Promo\", \"title\": \"x\"}");
+        idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+            .noneMatch(fragment -> fragment instanceof DialogFragment));
+
+        assertEquals("New sounds", text(show(MODAL), R.id.titleText));
+    }
+
+    @Test
     public void jsonThatIsNeitherIsRefused() {
         for (String json : new String[] {"{\"name\": \"Summer sale\"}", "{\"title\": {}}", "not json", "", null}) {
             assertFalse(MM_MarketingPromo.INSTANCE.shouldShowMarketingModal(json));

@@ -107,6 +107,8 @@ internal class MarketingModalDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A dismissed dialog whose modal did not parse builds nothing.
+        if (!::modal.isInitialized) return
         afterViews()
 
         // Tracks the display only on first creation, not when the view is rebuilt after a
@@ -130,7 +132,7 @@ internal class MarketingModalDialogFragment : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // When activity is null the comparison yields false, so no event is emitted while
         // detached.
-        if (activity?.isChangingConfigurations == false) {
+        if (::modal.isInitialized && activity?.isChangingConfigurations == false) {
             modal.onCloseIvoryEvent?.let {
                 // We only dispatch an event when this is not "dismiss due to configuration changes"
                 MM_MarketingPromo.emitEvent { emitIvoryEvent(it) }

@@ -144,6 +144,8 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A dismissed dialog whose promo did not parse builds nothing.
+        if (!::promo.isInitialized) return
         billingManager = BillingClientWrapper(requireContext(), "", this)
         afterViews()
         // These run only on the first creation, so a restored fragment does not report a second
@@ -160,7 +162,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         val activity = activity
         // The close event is emitted only on a real dismissal, not when the activity is recreated
         // for a configuration change.
-        if (activity != null && !activity.isChangingConfigurations) {
+        if (::promo.isInitialized && activity != null && !activity.isChangingConfigurations) {
             promo.onCloseIvoryEvent?.let { event ->
                 MM_MarketingPromo.emitEvent { emitIvoryEvent(event) }
             }
