@@ -12,6 +12,8 @@ import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 
+import util.ViewUtils;
+
 /**
  * A dialog that shows one custom layout, built with PopupDialog.Builder.
  */
@@ -75,6 +77,10 @@ public class PopupDialog extends AppCompatDialog {
             }
             dialog.setContentView(content, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // The window takes the screen's width less a margin on each side, so its weighted bars
+            // have room to be dragged.
+            dialog.getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels
+                - 2 * ViewUtils.dpToPx(context, 16f), ViewGroup.LayoutParams.WRAP_CONTENT);
             if (backgroundColor != 0) {
                 dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(ContextCompat.getColor(context, backgroundColor)));

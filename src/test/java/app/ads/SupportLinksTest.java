@@ -111,6 +111,7 @@ public class SupportLinksTest {
         assertEquals(2, files.size());
         String metadata = read(files.get(0));
         assertTrue(metadata, metadata.contains("App ID: net.syvovel.sleepsounds\n"));
+        assertTrue(metadata, metadata.contains("App version: 0.1\n"));
         assertTrue(metadata, metadata.contains("IAP: No\nSubscriptions: No"));
         assertTrue(metadata, metadata.contains("Example Studio ID: " + Ivory_Java.Instance.UserProfile.GetUserId()));
         assertEquals("crash", read(files.get(1)));

@@ -244,6 +244,15 @@ public class LegacyUiTest extends SoundServiceBase {
     }
 
     @Test
+    public void homePageShownAgainAppliesAChangedCarouselFlag() {
+        Prefs.setHasPlayPass(true);
+        showCustomPage();
+        ((ViewPager2) home.findViewById(R.id.pager)).setCurrentItem(0, false);
+        idle();
+        assertEquals(View.GONE, home.findViewById(R.id.trumpet_carousel_container).getVisibility());
+    }
+
+    @Test
     public void fullMixRefusesAnotherTileButLetsOneGo() {
         showCustomPage();
         SoundItem[] rain = SoundCategory.RAIN.getItems();

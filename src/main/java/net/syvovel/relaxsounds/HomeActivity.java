@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -45,6 +46,16 @@ public class HomeActivity extends BillingActivity {
         });
         new TabLayoutMediator(binding.titles, binding.pager, (tab, position) ->
                 tab.setText(position == 0 ? R.string.tab_home : R.string.tab_custom)).attach();
+        binding.pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                // FragmentStateAdapter tags each page's fragment "f" + its item id (here its position).
+                Fragment page = getSupportFragmentManager().findFragmentByTag("f" + position);
+                if (page instanceof HomeFragment) {
+                    ((HomeFragment) page).onScreenShown();
+                }
+            }
+        });
     }
 
     // The legacy pages read the premium flags that BillingActivity keeps up to date.

@@ -94,6 +94,12 @@ class CustomFragment : Fragment() {
         playerView?.refreshState()
     }
 
+    // The mix is saved on every pause, as the legacy custom page saves it.
+    override fun onPause() {
+        super.onPause()
+        customSoundsModule.saveMix()
+    }
+
     override fun onStop() {
         super.onStop()
         soundModule.removeListener(mixListener)

@@ -29,9 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.ads.Prefs;
 import app.ads.TimeFormat;
+import app.evvalia.PlayingSound;
 import app.evvalia.SoundVolume;
 import app.sound.ui.EffectTitlesKt;
 import app.sounds.SoundCategory;
@@ -97,6 +99,15 @@ public class CustomTabTest extends SoundServiceBase {
         assertFalse(mix().getPlayingSounds().get(SoundItem.THUNDERS).isPlaying());
         assertEquals(State.END, state(SoundItem.THUNDERS));
         assertEquals("0", this.<TextView>view(R.id.textSoundsPlaying).getText().toString());
+    }
+
+    @Test
+    public void leavingTheTabSavesTheMix() {
+        tile(SoundItem.THUNDERS).performClick();
+        click(R.id.navigation_home);
+
+        List<PlayingSound> saved = Prefs.readJsonArray(Prefs.soundStates, PlayingSound::new);
+        assertTrue(saved.stream().anyMatch(state -> state.getSound() == SoundItem.THUNDERS && state.isPlaying()));
     }
 
     @Test
