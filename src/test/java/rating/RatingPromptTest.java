@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.PauseFlow;
+import app.review.RatingManager;
 import kotlin.Unit;
 import net.syvovel.relaxsounds.v2.MainActivity;
 import net.syvovel.sleepsounds.R;
@@ -115,6 +119,25 @@ public class RatingPromptTest {
         SessionTracker.INSTANCE.setLastOpenTime(app, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(6));
         pause();
         assertNull(prompt());
+    }
+
+    @Test
+    public void theListenerHearsThatThePromptShowed() {
+        SessionTracker.INSTANCE.markActionTriggered(app);
+        SessionTracker.INSTANCE.markActionTriggered(app);
+        List<String> heard = new ArrayList<>();
+        RatingManager.maybeShowRatingPrompt(controller.get(),
+                new RatingPromptStyle(Color.WHITE, Color.BLACK, R.drawable.rate_button_background, null, Color.WHITE, Color.GRAY),
+                new RatingManager.RatingListener() {
+                    @Override public void onReviewRequested() { heard.add("review"); }
+                    @Override public void onPromptShown() { heard.add("shown"); }
+                    @Override public void onPromptSkipped() { heard.add("skipped"); }
+                    @Override public void onError() { heard.add("error"); }
+                    @Override public void onDismissed() { heard.add("dismissed"); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(prompt());
+        assertEquals(List.of("shown"), heard);
     }
 
     @Test

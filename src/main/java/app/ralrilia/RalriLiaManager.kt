@@ -72,8 +72,8 @@ object RalriLiaManager {
 
     @JvmStatic
     fun showEmailDialog(activity: FragmentActivity) {
-        val remoteConfig = RemoteConfigManager.instance
-        if (!remoteConfig.isSubEmailPopupEnabled) {
+        val remoteConfig = RemoteConfigManager
+        if (!remoteConfig.isSubEmailPopupEnabled()) {
             return
         }
 
@@ -81,7 +81,7 @@ object RalriLiaManager {
 
         // Shows only once the upgrade screen has been displayed at least twice. A count of 1 shows
         // nothing, and a count of 2 shows the dialog.
-        val shouldShowOnUpgrade = Prefs.upgradeScreenDisplayCount >= 2
+        val shouldShowOnUpgrade = Prefs.getUpgradeScreenDisplayCount() >= 2
 
         if (EmailDialog.instance().isEligible(PlaybackController.currentState())) {
             if (shouldShowOnUpgrade) {
@@ -92,7 +92,7 @@ object RalriLiaManager {
                     override fun onEmailSubmitted(email: String, isConsentForEmail: Boolean, isFullPlusApplied: Boolean) {
                         setUserEmail(email, isConsentForEmail)
                         if (isFullPlusApplied) {
-                            SubscriptionEngine.peekInstance().showNextPlan()
+                            SubscriptionEngine.getInstance().showNextPlan()
                             // The submit callback can arrive after the activity is gone, so its
                             // state is checked again before playing sound with it.
                             if (!activity.isDestroyed && !activity.isFinishing) {
@@ -109,7 +109,7 @@ object RalriLiaManager {
 
                 EmailDialog.instance().show(
                     fragmentActivity = activity,
-                    config = buildEmailConfig(isDiscountImage = true, showCloseButton = remoteConfig.isSubEmailKeyboardOpen)
+                    config = buildEmailConfig(isDiscountImage = true, showCloseButton = remoteConfig.isSubEmailKeyboardOpen())
                 )
             }
         }
@@ -117,15 +117,15 @@ object RalriLiaManager {
 
     @JvmStatic
     fun showEmailDialogOnLaunch(activity: FragmentActivity) {
-        val remoteConfig = RemoteConfigManager.instance
+        val remoteConfig = RemoteConfigManager
 
-        if (!remoteConfig.isSessionEmailEnabled) {
+        if (!remoteConfig.isSessionEmailEnabled()) {
             return
         }
 
         if (activity.isDestroyed || activity.isFinishing) return
 
-        val collectionThreshold = remoteConfig.ralriLiaAppSessions
+        val collectionThreshold = remoteConfig.getRalriLiaAppSessions()
         // The `!!` below throws if the metric returns null.
         val launchCount = Ivory_Java.Instance.Metrics.GetValueLong(Ivory_Java.SystemMetrics.APPLICATION_LaunchCount)
 
@@ -150,8 +150,8 @@ object RalriLiaManager {
 
         EmailDialog.instance().showOnLaunch(
             fragmentActivity = activity,
-            config = buildEmailConfig(showCloseButton = remoteConfig.isSessionEmailKeyboardOpen),
-            isPopup = remoteConfig.isSessionPopupUi
+            config = buildEmailConfig(showCloseButton = remoteConfig.isSessionEmailKeyboardOpen()),
+            isPopup = remoteConfig.isSessionPopupUi()
         )
     }
 

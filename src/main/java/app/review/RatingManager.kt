@@ -153,6 +153,7 @@ object RatingManager {
             return
         }
         launchRatingDialog(activity, config.promptSource(), ratingPromptStyle, listener)
+        listener?.onPromptShown()
     }
 
     @JvmStatic

@@ -42,4 +42,8 @@ open class PoolDispatcher(
         pool.dispatch(block, tailDispatch = true)
     }
 
+    override fun close() {
+        pool.close()
+    }
+
 }

@@ -130,7 +130,8 @@ public class HomeFragment extends Fragment {
             return;
         }
         setScrollListening(true);
-        if (isCarouselVisibleOnScreen()) {
+        carouselVisible = isCarouselVisibleOnScreen();
+        if (carouselVisible) {
             carousel.M();
         }
     }
@@ -139,6 +140,7 @@ public class HomeFragment extends Fragment {
     public void onPause() {
         setScrollListening(false);
         carousel.L();
+        carouselVisible = false;
         super.onPause();
     }
 
@@ -236,6 +238,7 @@ public class HomeFragment extends Fragment {
 
         carouselEnabled = false;
         carouselContainer.setVisibility(View.GONE);
+        carousel.L();
     }
 
     private boolean isCarouselVisibleOnScreen() {

@@ -171,7 +171,7 @@ public enum SoundClip implements SoundSource {
 	}
 
 	SoundClip(int id, int resId, long durationMs) {
-		this(id, resId, 3800L, -1);
+		this(id, resId, durationMs, -1);
 	}
 	/**
 	 * This is the only constructor that assigns fields. The other two delegate to it.

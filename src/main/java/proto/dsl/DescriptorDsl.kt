@@ -9,12 +9,12 @@ class DescriptorDsl private constructor(
     }
 
     /**
-     * The getter reads builder.getType() while the setter calls builder.setKind(), and both go
+     * The getter reads builder.getKind() and the setter calls builder.setKind(), and both go
      * straight to the builder.
      */
     public var kind: Kind
         @JvmName("getKind")
-        get() = builder.getType()
+        get() = builder.getKind()
         @JvmName("setKind")
         set(`value`) {
             builder.setKind(value)

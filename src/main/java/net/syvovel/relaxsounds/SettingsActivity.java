@@ -1,5 +1,6 @@
 package net.syvovel.relaxsounds;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -71,8 +72,12 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
         findViewById(R.id.menu_item_rate_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                Toast.makeText(SettingsActivity.this, getResources().getString(R.string.thank_you_for_5_stars), Toast.LENGTH_LONG).show();
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    Toast.makeText(SettingsActivity.this, getResources().getString(R.string.thank_you_for_5_stars), Toast.LENGTH_LONG).show();
+                } catch (ActivityNotFoundException e) {
+                    // No app store on the device: nothing opens, and there is nothing to thank for.
+                }
 
                 Analytics.logEvent("rate_us_clicked");
             }

@@ -2,6 +2,7 @@ package net.syvovel.relaxsounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -143,6 +145,16 @@ public class SettingsTest {
         assertEquals("Rain Sounds", text(list.getChildAt(1), R.id.more_app_name));
         list.getChildAt(1).performClick();
         assertEquals("market://details?id=net.syvovel.watersounds", shadowOf(apps).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withoutAStoreTheRateAndMoreAppsRowsOpenNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        open().findViewById(R.id.menu_item_rate_us).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        MoreAppsActivity apps = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+        ((ViewGroup) apps.findViewById(R.id.more_apps_list)).getChildAt(1).performClick();
+        assertNull(shadowOf(apps).getNextStartedActivity());
     }
 
     @Test

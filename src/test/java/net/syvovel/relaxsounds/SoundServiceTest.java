@@ -172,5 +172,9 @@ public class SoundServiceTest {
         ISoundEffect effect = (ISoundEffect) copy.getEffects().get(0);
         assertNotNull(effect.getKey());
         assertEquals(((ISoundEffect) sound.getEffects().get(0)).getKey(), effect.getKey());
+        effect.setVolume(40);
+        assertEquals(40, effect.getVolume());
+        // A clip declared with its own duration keeps it.
+        assertEquals(1000L, ((SoundData) SoundDataRepository.getInstance(RuntimeEnvironment.getApplication()).getSound(R.raw.ocean_main)).getDuration());
     }
 }

@@ -536,16 +536,16 @@ final public class AdMobAdMediatorBridgeHelper extends AdMediatorBridgeHelper
                 {
                     // Codes other than 0 to 3 map to the generic unknown-error message.
                     case 0:
-                        message = "Something happened internally.";
+                        message = "Something happened internally; for instance, an invalid response was received from the ad server.";
                         break;
                     case 1:
-                        message = "The rewarded ad has already been shown.";
+                        message = "The ad request was invalid; for instance, the ad unit ID was incorrect.";
                         break;
                     case 2:
-                        message = "The ad has not been successfully loaded.";
+                        message = "The ad request was unsuccessful due to network connectivity.";
                         break;
                     case 3:
-                        message = "The ad can not be shown when the app is not in foreground.";
+                        message = "The ad request was successful, but no ad was returned due to lack of ad inventory.";
                         break;
                     default:
                         message = "There was an unknown error.";
@@ -633,16 +633,16 @@ final public class AdMobAdMediatorBridgeHelper extends AdMediatorBridgeHelper
                 switch (error.getCode())
                 {
                     case 0:
-                        message = "Something happened internally.";
+                        message = "Something happened internally; for instance, an invalid response was received from the ad server.";
                         break;
                     case 1:
-                        message = "The rewarded ad has already been shown.";
+                        message = "The ad request was invalid; for instance, the ad unit ID was incorrect.";
                         break;
                     case 2:
-                        message = "The ad has not been successfully loaded.";
+                        message = "The ad request was unsuccessful due to network connectivity.";
                         break;
                     case 3:
-                        message = "The ad can not be shown when the app is not in foreground.";
+                        message = "The ad request was successful, but no ad was returned due to lack of ad inventory.";
                         break;
                     default:
                         message = "There was an unknown error.";

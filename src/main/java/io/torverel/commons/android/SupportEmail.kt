@@ -67,6 +67,8 @@ object SupportEmail {
         attachments
       )
     }
+    // The thread ends once the e-mail is composed.
+    executor.shutdown()
   }
 
   @JvmStatic

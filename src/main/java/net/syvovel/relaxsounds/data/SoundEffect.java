@@ -104,11 +104,13 @@ public class SoundEffect implements ISoundEffect, PlayableSound {
 
     /**
      * The in-memory volume changes at once, while apply() writes the preference asynchronously.
-     * Persisting requires the construction context, which the Parcel constructor does not set.
+     * Persisting requires the construction context, which the Parcel constructor does not set, so
+     * an effect restored from a Parcel changes its volume in memory only.
      */
     @Override
     public void setVolume(int volume) {
         this.volume = volume;
+        if (context == null) return;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(getKey(), volume);

@@ -155,6 +155,7 @@ class JourneysFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        dialog?.dismiss()
         binding = null
     }
 

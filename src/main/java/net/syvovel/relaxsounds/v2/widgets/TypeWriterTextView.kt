@@ -83,6 +83,8 @@ class TypeWriterTextView @JvmOverloads constructor(
      */
     private fun waitForLayout(text: String) {
         if (avoidTextOverflowAtEdge) {
+            // A listener still waiting from an earlier start would wrap that start's text.
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 fullText = wrapText(text)
                 // Removes itself so wrapping runs on the first layout pass only.

@@ -33,6 +33,7 @@ import app.sounds.SoundItem;
 import journey.Environment;
 import net.syvovel.relaxsounds.modules.SoundServiceBase;
 import net.syvovel.relaxsounds.v2.MainActivity;
+import net.syvovel.relaxsounds.v2.widgets.TypeWriterTextView;
 import net.syvovel.sleepsounds.R;
 import subscription.SubscriptionActivity;
 
@@ -132,6 +133,13 @@ public class JourneysTest extends SoundServiceBase {
         assertEquals("Downtown", text(view(R.id.titleTextView)));
         assertEquals("Downtown, part 1 of the story.", text(view(R.id.journeyStoryTypeWriterTextView)));
         assertEquals(State.STARTED, state(SoundClip.CITY_TRAFFIC));
+
+        // Started again before the next layout, the story types the later text.
+        TypeWriterTextView typed = view(R.id.journeyStoryTypeWriterTextView);
+        typed.startAnimation("Old");
+        typed.startAnimation("New");
+        idleFor(3);
+        assertEquals("New", text(typed).trim());
     }
 
     @Test
