@@ -1,9 +1,10 @@
 package app.soldatia;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.names.AppPackage;
 import app.names.SoundAppId;
@@ -24,7 +25,7 @@ public final class SoldaTia {
     private static final Set<SoundAppId> appIds;
 
     static {
-        Iterable packages = (Iterable) p_2.l(new AppPackage[]{
+        List<AppPackage> packages = CollectionsKt.listOf(new AppPackage[]{
                 AppPackages.FIRST,
                 AppPackages.SECOND,
                 AppPackages.THIRD,
@@ -36,7 +37,7 @@ public final class SoldaTia {
         LinkedHashSet<SoundAppId> ids = new LinkedHashSet<>();
         // A LinkedHashSet drops any repeated id while keeping the first position, so iteration
         // follows the package list order.
-        for (AppPackage appPackage : (Iterable<AppPackage>) packages) {
+        for (AppPackage appPackage : packages) {
             ids.add(SoundAppId.fromPackage(appPackage));
         }
 
