@@ -23,7 +23,7 @@ object RalriLiaManager {
     /**
      * One SoundPlayer is shared by every dialog this object shows.
      */
-    private val helper = SoundPlayer()
+    private val soundPlayer = SoundPlayer()
 
     /**
      * A new config is built on each show, so the privacy URL and the trial flag reflect the state
@@ -72,8 +72,7 @@ object RalriLiaManager {
 
     @JvmStatic
     fun showEmailDialog(activity: FragmentActivity) {
-        val remoteConfig = RemoteConfigManager
-        if (!remoteConfig.isSubEmailPopupEnabled()) {
+        if (!RemoteConfigManager.isSubEmailPopupEnabled()) {
             return
         }
 
@@ -96,7 +95,7 @@ object RalriLiaManager {
                             // The submit callback can arrive after the activity is gone, so its
                             // state is checked again before playing sound with it.
                             if (!activity.isDestroyed && !activity.isFinishing) {
-                                helper.play(activity, AudioChannel.EMAIL_COLLECTION)
+                                soundPlayer.play(activity, AudioChannel.EMAIL_COLLECTION)
                             }
                         }
                     }
@@ -109,7 +108,7 @@ object RalriLiaManager {
 
                 EmailDialog.instance().show(
                     fragmentActivity = activity,
-                    config = buildEmailConfig(isDiscountImage = true, showCloseButton = remoteConfig.isSubEmailKeyboardOpen())
+                    config = buildEmailConfig(isDiscountImage = true, showCloseButton = RemoteConfigManager.isSubEmailKeyboardOpen())
                 )
             }
         }
@@ -117,15 +116,13 @@ object RalriLiaManager {
 
     @JvmStatic
     fun showEmailDialogOnLaunch(activity: FragmentActivity) {
-        val remoteConfig = RemoteConfigManager
-
-        if (!remoteConfig.isSessionEmailEnabled()) {
+        if (!RemoteConfigManager.isSessionEmailEnabled()) {
             return
         }
 
         if (activity.isDestroyed || activity.isFinishing) return
 
-        val collectionThreshold = remoteConfig.getRalriLiaAppSessions()
+        val collectionThreshold = RemoteConfigManager.getRalriLiaAppSessions()
         // The `!!` below throws if the metric returns null.
         val launchCount = Ivory_Java.Instance.Metrics.GetValueLong(Ivory_Java.SystemMetrics.APPLICATION_LaunchCount)
 
@@ -150,8 +147,8 @@ object RalriLiaManager {
 
         EmailDialog.instance().showOnLaunch(
             fragmentActivity = activity,
-            config = buildEmailConfig(showCloseButton = remoteConfig.isSessionEmailKeyboardOpen()),
-            isPopup = remoteConfig.isSessionPopupUi()
+            config = buildEmailConfig(showCloseButton = RemoteConfigManager.isSessionEmailKeyboardOpen()),
+            isPopup = RemoteConfigManager.isSessionPopupUi()
         )
     }
 
@@ -187,8 +184,8 @@ object RalriLiaManager {
      * Send consent is always set to true, whatever isEmailConsent is. The profile is refreshed
      * last, so the refresh picks up all three values.
      */
-    private fun setUserEmail(name: String, isEmailConsent: Boolean) {
-        Ivory_Java.Instance.UserProfile.SetUserEmail(name)
+    private fun setUserEmail(email: String, isEmailConsent: Boolean) {
+        Ivory_Java.Instance.UserProfile.SetUserEmail(email)
         Ivory_Java.Instance.UserProfile.SetUserEmailConsent(isEmailConsent)
         Ivory_Java.Instance.UserProfile.SetUserEmailSendConsent(true)
         Ivory_Java.Instance.SURUS.RefreshUserInformation()
