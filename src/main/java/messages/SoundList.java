@@ -121,7 +121,7 @@ public final class SoundList extends oe.i_2 implements oe.r_2 {
 	}
 
 	/**
-	 * -1 means not yet computed, 1 caches true and 0 caches false. The shown code only ever stores
+	 * -1 means not yet computed, 1 caches true and 0 caches false. isInitialized only ever stores
 	 * 1.
 	 */
 	private byte memoizedIsInitialized = -1;
@@ -204,8 +204,7 @@ public final class SoundList extends oe.i_2 implements oe.r_2 {
 		}
 
 		private static SoundList.Builder create() {
-			SoundList.Builder builder = new SoundList.Builder();
-			return builder;
+			return new SoundList.Builder();
 		}
 
 		public SoundList.Builder clone() {
