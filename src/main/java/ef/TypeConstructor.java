@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import types2.m_2;
 import nd.b1_2;
 
-public interface w0_2 extends m_2 {
+public interface TypeConstructor extends m_2 {
 	@NotNull
 	List<b1_2> getParameters();
 
@@ -19,10 +19,10 @@ public interface w0_2 extends m_2 {
 	kd.h_2 j();
 
 	/**
-	 * Returns a w0_2 rewritten through the given substitutor, never null.
+	 * Returns a TypeConstructor rewritten through the given substitutor, never null.
 	 */
 	@NotNull
-	w0_2 k(@NotNull ff.h_2 substitutor);
+	TypeConstructor k(@NotNull ff.h_2 substitutor);
 
 	nd.h_2 l();
 
