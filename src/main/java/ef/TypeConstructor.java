@@ -22,7 +22,7 @@ public interface TypeConstructor extends m_2 {
 	 * Returns a TypeConstructor rewritten through the given substitutor, never null.
 	 */
 	@NotNull
-	TypeConstructor k(@NotNull ff.h_2 substitutor);
+	TypeConstructor substitute(@NotNull ff.h_2 substitutor);
 
 	nd.h_2 l();
 

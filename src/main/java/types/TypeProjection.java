@@ -19,5 +19,5 @@ public interface TypeProjection extends l_2 {
 	 * Returns this projection rewritten through the given substitutor, never null.
 	 */
 	@NotNull
-	TypeProjection k(@NotNull ff.h_2 substitutor);
+	TypeProjection substitute(@NotNull ff.h_2 substitutor);
 }
