@@ -3,9 +3,8 @@ package types2;
 import java.util.ArrayList;
 
 /**
- * The Object overloads are final and route through the typed *Item methods and sizeOfList.
- * Subclasses override only those. A non-TypeEntry argument returns false or -1 without reaching
- * ArrayList.
+ * The Object overloads route through the typed *Item methods and sizeOfList. A non-TypeEntry
+ * argument returns false or -1 without reaching ArrayList.
  */
 public final class TypeList extends ArrayList<TypeEntry> implements TypeEntryList {
     public TypeList(int initialCapacity) {
