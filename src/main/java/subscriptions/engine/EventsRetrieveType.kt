@@ -1,9 +1,9 @@
 package subscriptions.engine
 
 import app.subscriptions.SubscriptionEvent
-import com.google.gson.reflect.TypeToken as TypeReference
+import com.google.gson.reflect.TypeToken
 
 /**
  * Captures the full List<SubscriptionEvent> type, which Gson needs for reading.
  */
-class EventsRetrieveType : TypeReference<List<SubscriptionEvent>>()
+class EventsRetrieveType : TypeToken<List<SubscriptionEvent>>()
