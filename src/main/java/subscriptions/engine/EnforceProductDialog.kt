@@ -11,21 +11,20 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import app.subscriptions.SubscriptionEngineProductsConfiguration as ProductsConfiguration
-import kotlin.Triple as Trio
+import app.subscriptions.SubscriptionEngineProductsConfiguration
 
 object EnforceProductDialog {
 
-    fun show(context: Context, productsConfiguration: ProductsConfiguration) {
+    fun show(context: Context, productsConfiguration: SubscriptionEngineProductsConfiguration) {
         AlertDialog.Builder(context).setTitle("Subscriptions Engine Debug Menu - Enforce product")
             .setView(createContentView(context, productsConfiguration))
             .setNegativeButton("Close"
-            ) { di: DialogInterface?, which: Int -> this.onCloseClicked(di, which) }.show()
+            ) { dialog: DialogInterface?, which: Int -> this.onCloseClicked(dialog, which) }.show()
     }
 
     private fun createContentView(
         context: Context,
-        productsConfiguration: ProductsConfiguration
+        productsConfiguration: SubscriptionEngineProductsConfiguration
     ): View {
         val dialogView = LinearLayout(context)
         dialogView.orientation = LinearLayout.VERTICAL
@@ -51,9 +50,9 @@ object EnforceProductDialog {
 
         // The first value doubles as the RadioButton id: 0 means no enforcement (null product id),
         // 1 is standard, and discounts start at 2.
-        val productsOptions = mutableListOf<Trio<Int, String, String?>>(
-            Trio<Int, String, String?>(0, "Do not enforce (Default)", null),
-            Trio<Int, String, String?>(
+        val productsOptions = mutableListOf<Triple<Int, String, String?>>(
+            Triple<Int, String, String?>(0, "Do not enforce (Default)", null),
+            Triple<Int, String, String?>(
                 1,
                 "Standard",
                 productsConfiguration.standardProductId
@@ -66,7 +65,7 @@ object EnforceProductDialog {
         var discount = 2
         for (discountProductId in productsConfiguration.discountProductIds) {
             productsOptions.add(
-                Trio<Int, String, String?>(
+                Triple<Int, String, String?>(
                     discount,
                     "Discount " + discountNr,
                     discountProductId
@@ -86,7 +85,7 @@ object EnforceProductDialog {
         val enforcedProductId: String? = ProductsPreferences.getEnforcedProductId(context)
         // With nothing stored, the null id matches option 0. A stored id that matches no option
         // leaves nothing checked. If ids repeat, the first option wins.
-        val enforcedProduct: Trio<Int, String, String?>? = productsOptions.firstOrNull { p ->
+        val enforcedProduct: Triple<Int, String, String?>? = productsOptions.firstOrNull { p ->
             p.third == enforcedProductId
         }
         if (enforcedProduct != null) {
@@ -110,11 +109,11 @@ object EnforceProductDialog {
     /**
      * No work is needed here; AlertDialog dismisses itself when a button is clicked.
      */
-    private fun onCloseClicked(di: DialogInterface?, which: Int) {
+    private fun onCloseClicked(dialog: DialogInterface?, which: Int) {
     }
 
     private fun onOptionChecked(
-        productsOptions: List<Trio<Int, String, String?>>,
+        productsOptions: List<Triple<Int, String, String?>>,
         context: Context,
         message: TextView,
         group: RadioGroup,
