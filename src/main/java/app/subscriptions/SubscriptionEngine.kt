@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.torverel.subscriptionsengine.SubscriptionEngineConfiguration
-import subscriptions.engine.UserActionsHistory as ActionsEventStore
+import subscriptions.engine.UserActionsHistory
 import subscriptions.engine.EnforceProductDialog
 import subscriptions.engine.ProductsPreferences
 import util.ThreadPools
@@ -14,7 +14,7 @@ import util.TimeUtils
 //
 // Subscriptions Engine for Android
 //
-// Data persistence is handled by the sister Class: [ActionsEventStore]
+// Data persistence is handled by the sister Class: [UserActionsHistory]
 //
 class SubscriptionEngine(private val context: Context) {
 
@@ -60,7 +60,7 @@ class SubscriptionEngine(private val context: Context) {
     private var cachedPlan: EventSource? = null
     private var started: Boolean = false
     private val pendingListeners: MutableList<CompletionListener> = mutableListOf()
-    private val eventStore: ActionsEventStore = ActionsEventStore()
+    private val eventStore: UserActionsHistory = UserActionsHistory()
     private val discountPlans get() = productsConfiguration.discountProductIds.map { EventSource(it, PlanType.DISCOUNT) }
     private val allPlans get() = listOf(getStandardPlan(), *discountPlans.toTypedArray())
     private val firstDiscountPlan get() = allPlans.firstOrNull { it.type == PlanType.DISCOUNT }
@@ -110,8 +110,7 @@ class SubscriptionEngine(private val context: Context) {
     }
 
     fun showNextPlan() {
-        val trace = hasDiscountPlan
-        if (!trace)
+        if (!hasDiscountPlan)
             return
         val current = getCurrentPlan()
         val discounts = discountPlans
@@ -133,8 +132,7 @@ class SubscriptionEngine(private val context: Context) {
         val actualLastProductIndex = if (lastProductIndex > -1) {
             lastProductIndex
         } else {
-            val i = discounts.indexOfFirst { it.productId == current.productId }
-            i
+            discounts.indexOfFirst { it.productId == current.productId }
         }
         val productIndex = if (actualLastProductIndex >= discounts.lastIndex) {
             if (PlanType.STANDARD == current.type)
