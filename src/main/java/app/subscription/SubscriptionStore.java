@@ -3,7 +3,7 @@ package app.subscription;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 import purchases.Customer;
 import purchases.Purchase2;
@@ -39,7 +39,7 @@ public interface SubscriptionStore {
         /**
          * Created once when Defaults loads, so every getEmpty call returns this same object.
          */
-        @NotNull private static final EmptySubscriptions EMPTY = new EmptySubscriptions(p_2.i());
+        @NotNull private static final EmptySubscriptions EMPTY = new EmptySubscriptions(CollectionsKt.emptyList());
 
         private Defaults() {
 
