@@ -304,7 +304,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         primaryProductDetails?.let { bindPrimaryProduct(it) }
         
         // Bind secondary product if the secondary offer is enabled
-        if (hasIntroOffer()) {
+        if (isSecondaryOfferEnabled()) {
             val secondaryId = paywallConfig?.getSecondaryProductId()
             if (products.any { it.productId == secondaryId }) {
                 secondaryProductDetails = products.first { it.productId == secondaryId }
@@ -472,12 +472,12 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
                 postOnMainThread { applyProductDetails(productDetailsList) }
                 
                 if (productDetailsList.isNotEmpty()) {
-                    acknowledgePurchase(pendingPurchase, false)
+                    reportPurchase(pendingPurchase, false)
                 }
             }
             
             else -> {
-                Log.d(TAG, "Query sku details finished with error: ${responseCode.toString()}")
+                Log.d(TAG, "Query sku details finished with error: $responseCode")
                 // SERVICE_UNAVAILABLE is only logged. Every other error code also sends an
                 // analytics event carrying the code.
                 if (responseCode != BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
@@ -538,7 +538,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
     /**
      * Hands the header text views to the stagger-in helper.
      */
-    private fun applyTextStyles() {
+    private fun staggerInHeaderTexts() {
         val viewsToStagger = listOf(
             binding.textView,
             binding.textDescription
@@ -635,7 +635,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      * @param purchase The purchase to report
      * @param newPurchase True if this is a new purchase
      */
-    private fun acknowledgePurchase(purchase: Purchase?, newPurchase: Boolean) {
+    private fun reportPurchase(purchase: Purchase?, newPurchase: Boolean) {
         if (purchase == null) return
         // fromId may return null for an unrecognised id. The nullable SKU is still passed on to
         // the tracker.
@@ -675,7 +675,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
         if (purchase != null) {
             pendingPurchase = purchase
             Analytics.setSubscriptionTimestamp(purchase.purchaseTime)
-            acknowledgePurchase(purchase, isFreshPurchase)
+            reportPurchase(purchase, isFreshPurchase)
         }
 
         Analytics.setSubscriberProperty(hasSubscription)
@@ -717,7 +717,7 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
 
         setupButtons()
         setupLegalLinks()
-        applyTextStyles()
+        staggerInHeaderTexts()
 
         // Stores where the paywall was opened from, so the renewal tracker can attach it to later
         // purchase reports.
@@ -733,12 +733,12 @@ class SubscriptionFragment : Fragment(), BillingClientWrapper.BillingListener {
      * Checks if the primary product has a discounted price and no secondary offer is shown.
      */
     private fun isPriceOnlyAfterTrial(): Boolean =
-        primaryProductDetails?.cheapestPrice?.isNotEmpty() == true && !hasIntroOffer()
+        primaryProductDetails?.cheapestPrice?.isNotEmpty() == true && !isSecondaryOfferEnabled()
 
     /**
      * Checks if a secondary product is enabled via config.
      */
-    private fun hasIntroOffer(): Boolean = 
+    private fun isSecondaryOfferEnabled(): Boolean = 
         paywallConfig?.isSecondaryEnabled() == true && paywallConfig?.getSecondaryProductId() != null
 
     /**
