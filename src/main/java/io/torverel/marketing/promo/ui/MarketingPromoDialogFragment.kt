@@ -290,7 +290,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         }
         binding.featuresContainer.visibility = View.VISIBLE
 
-        val square20 = requireContext().dpToPx(25f)
+        val featureSpacing = requireContext().dpToPx(25f)
 
         // Feature rows reuse the promo's title and subtitle colors, with black as the fallback.
         val titleColor = promo.title.color?.toColor() ?: Color.BLACK
@@ -309,13 +309,13 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
             if (index > 0) {
                 // This cast requires featuresContainer to be a LinearLayout.
                 val params = featureBinding.root.layoutParams as LinearLayout.LayoutParams
-                params.topMargin = square20
+                params.topMargin = featureSpacing
             }
 
-            (Glide
+            Glide
                 .with(this)
                 .load(feature.image.url)
-                .fitCenter())
+                .fitCenter()
                 .into(featureBinding.imageView)
             featureBinding.titleText.setTextColor(titleColor)
             featureBinding.titleText.text = feature.title
@@ -328,9 +328,9 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         val header = promo.header ?: return
         val headerImage = binding.headerImage
         headerImage.setupMinHeightForImage(header.image)
-        (Glide.with(this)
+        Glide.with(this)
             .load(header.image.url)
-            .fitCenter())
+            .fitCenter()
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.headerImage)
     }
@@ -469,21 +469,21 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         val subtitleText = promo.promoSubtitle?.text
         if (!subtitleText.isNullOrBlank()) {
             builder.append(" ")
-            val terms1Style = StyleSpan(Typeface.BOLD)
-            val terms1Start = builder.length
-            val terms1Size = RelativeSizeSpan(0.7f)
-            builder.append(subtitleText, terms1Style, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            builder.setSpan(terms1Size, terms1Start, terms1Start + subtitleText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val subtitleStyle = StyleSpan(Typeface.BOLD)
+            val subtitleStart = builder.length
+            val subtitleSize = RelativeSizeSpan(0.7f)
+            builder.append(subtitleText, subtitleStyle, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(subtitleSize, subtitleStart, subtitleStart + subtitleText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // Terms go on their own line at 70% size, after the optional subtitle.
         if (!terms.isNullOrBlank()) {
             builder.append("\n")
-            val terms1Style = StyleSpan(Typeface.NORMAL)
-            val terms1Start = builder.length
-            val terms1Size = RelativeSizeSpan(0.7f)
-            builder.append(terms, terms1Style, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            builder.setSpan(terms1Size, terms1Start, terms1Start + terms.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val termsStyle = StyleSpan(Typeface.NORMAL)
+            val termsStart = builder.length
+            val termsSize = RelativeSizeSpan(0.7f)
+            builder.append(terms, termsStyle, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(termsSize, termsStart, termsStart + terms.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // The text is set from the view's message queue, not right away, so it lands after the
@@ -668,14 +668,14 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
             return null
         }
         // Calculate original (full) price in major units
-        val offerPrice = offerPriceMicros / (1 - (offerDiscountPercentage / 100.0)) / 1_000_000
+        val fullPrice = offerPriceMicros / (1 - (offerDiscountPercentage / 100.0)) / 1_000_000
         // Round to the nearest .99 or .49 price point; on a tie the earlier candidate wins
         val candidates = listOf(
-            ceil(offerPrice) - 0.01, // e.g. 13.99
-            ceil(offerPrice) - 0.51, // e.g. 13.49
-            floor(offerPrice) - 0.01 // e.g. 12.99
+            ceil(fullPrice) - 0.01, // e.g. 13.99
+            ceil(fullPrice) - 0.51, // e.g. 13.49
+            floor(fullPrice) - 0.01 // e.g. 12.99
         )
-        val bestMatch = candidates.minByOrNull { kotlin.math.abs(it - offerPrice) } ?: offerPrice
+        val bestMatch = candidates.minByOrNull { kotlin.math.abs(it - fullPrice) } ?: fullPrice
 
         val formatter = NumberFormat.getCurrencyInstance()
         // Currency.getInstance throws on an unknown code. The exception is swallowed, so the
