@@ -93,9 +93,9 @@ object SupportEmail {
     // otherwise email is used.
     val sendTo =
       if (priority && prioEmailNotNullOrBlank) requireNotNull(priorityEmail) else email
-    val runtime = metadata.appName
+    val appName = metadata.appName
     val subject =
-      if (priority) "$runtime Priority Support Android" else "$runtime Support Android"
+      if (priority) "$appName Priority Support Android" else "$appName Support Android"
 
     val report = buildMetadataText(context, metadata, origin, priority)
     val composedEmailBody = combineBody(topicDescriptionActivity, report)
@@ -151,8 +151,8 @@ object SupportEmail {
     }
 
     // Posted to the main looper because composeEmail runs on the executor thread.
-    val emailAppChooser = Handler(Looper.getMainLooper())
-    emailAppChooser.post {
+    val mainHandler = Handler(Looper.getMainLooper())
+    mainHandler.post {
       val shareIntent = Intent.createChooser(sendIntent, null)
       if (context !is Activity) {
         // Starting an activity from a non-Activity context without NEW_TASK throws.
