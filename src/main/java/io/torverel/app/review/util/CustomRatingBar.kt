@@ -80,7 +80,7 @@ class CustomRatingBar(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         }
     }
 
-    private fun onStarViewClicked(index: Int, customRatingBar: CustomRatingBar, layout: View) {
+    private fun onStarViewClicked(index: Int, customRatingBar: CustomRatingBar, star: View) {
         val clickedRating = index + 1
         customRatingBar.setRating(clickedRating)
         // The stars are redrawn before the listener runs, so the screen already shows the new
