@@ -16,11 +16,11 @@ object Event {
 
     /** The paywall was shown. */
     @JvmStatic
-    fun primary(): SubscriptionEvent = event("upgrade_displayed", ActionCategory.UPGRADE)
+    fun upgradeDisplayed(): SubscriptionEvent = event("upgrade_displayed", ActionCategory.UPGRADE)
 
     /** A plan was bought from the paywall. */
     @JvmStatic
-    fun secondary(): SubscriptionEvent = event("upgrade_purchased", ActionCategory.UPGRADE)
+    fun upgradePurchased(): SubscriptionEvent = event("upgrade_purchased", ActionCategory.UPGRADE)
 
     @JvmStatic
     fun startEvent(): SubscriptionEvent = event("session_start", ActionCategory.SESSION)

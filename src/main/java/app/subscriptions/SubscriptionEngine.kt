@@ -81,7 +81,7 @@ class SubscriptionEngine(private val context: Context) {
         eventStore.addEvent(context, event)
         // Only these two event ids invalidate the cached plan. Other events leave it in place
         // until something else clears it.
-        if (Event.primary().actionName() == event.actionName() || Event.secondary().actionName() == event.actionName())
+        if (Event.upgradeDisplayed().actionName() == event.actionName() || Event.upgradePurchased().actionName() == event.actionName())
             cachedPlan = null
     }
 
