@@ -42,7 +42,7 @@ public class HomeFragment extends Fragment {
      * Read once when the fragment is created. After that it can only change from true to false, in
      * disableCarouselIfNeeded.
      */
-    private boolean carouselEnabled = TrumpetSetup.isInterstitialEnabled();
+    private boolean carouselEnabled = TrumpetSetup.isHomeCarouselEnabled();
     /**
      * The last visibility passed to the carousel, so M and L are called only on a change.
      */
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment {
     private void disableCarouselIfNeeded() {
         if (!carouselEnabled) return;
 
-        if (TrumpetSetup.isInterstitialEnabled()) return;
+        if (TrumpetSetup.isHomeCarouselEnabled()) return;
 
         carouselEnabled = false;
         carouselContainer.setVisibility(View.GONE);

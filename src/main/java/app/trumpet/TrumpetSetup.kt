@@ -123,34 +123,34 @@ object TrumpetSetup {
      * Each flag needs its remote-config switch on and no Play Pass. Play Pass always turns it off.
      */
     @JvmStatic
-    fun isBannerEnabled(): Boolean =
+    fun isAnimalsCarouselEnabled(): Boolean =
         RemoteConfigManager.isSoundsAnimalsEnabled() && !Prefs.hasPlayPass()
 
     @JvmStatic
-    fun isInterstitialEnabled(): Boolean =
+    fun isHomeCarouselEnabled(): Boolean =
         RemoteConfigManager.isCarouselHomeEnabled() && !Prefs.hasPlayPass()
 
     @JvmStatic
-    fun isRewardedEnabled(): Boolean =
+    fun isLullabiesCarouselEnabled(): Boolean =
         RemoteConfigManager.isSoundsLullabiesEnabled() && !Prefs.hasPlayPass()
 
     @JvmStatic
-    fun isNativeEnabled(): Boolean =
+    fun isMusicCarouselEnabled(): Boolean =
         RemoteConfigManager.isSoundsMusicEnabled() && !Prefs.hasPlayPass()
 
     @JvmStatic
-    fun isAppOpenEnabled(): Boolean =
+    fun isNatureCarouselEnabled(): Boolean =
         RemoteConfigManager.isSoundsNatureEnabled() && !Prefs.hasPlayPass()
 
     @JvmStatic
-    fun isCarouselEnabled() : Boolean =
+    fun isSettingsCarouselEnabled() : Boolean =
         RemoteConfigManager.isCarouselSettingsEnabled() && !Prefs.hasPlayPass()
 
     @JvmStatic
-    fun isTitleEnabled() : Boolean =
+    fun isTransportCarouselEnabled() : Boolean =
         RemoteConfigManager.isSoundsTransportEnabled() && !Prefs.hasPlayPass()
 
     @JvmStatic
-    fun isIconEnabled() : Boolean =
+    fun isNavIconEnabled() : Boolean =
         RemoteConfigManager.isNavIconEnabled() && !Prefs.hasPlayPass()
 }

@@ -152,11 +152,11 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         // Each category is gated by its own TrumpetSetup flag, and any other category gets no
         // carousel row.
         effectsEnabled = when (group) {
-            SoundCategory.NATURE -> TrumpetSetup.isAppOpenEnabled()
-            SoundCategory.ANIMALS -> TrumpetSetup.isBannerEnabled()
-            SoundCategory.TRANSPORT -> TrumpetSetup.isTitleEnabled()
-            SoundCategory.MUSIC -> TrumpetSetup.isNativeEnabled()
-            SoundCategory.LULLABIES -> TrumpetSetup.isRewardedEnabled()
+            SoundCategory.NATURE -> TrumpetSetup.isNatureCarouselEnabled()
+            SoundCategory.ANIMALS -> TrumpetSetup.isAnimalsCarouselEnabled()
+            SoundCategory.TRANSPORT -> TrumpetSetup.isTransportCarouselEnabled()
+            SoundCategory.MUSIC -> TrumpetSetup.isMusicCarouselEnabled()
+            SoundCategory.LULLABIES -> TrumpetSetup.isLullabiesCarouselEnabled()
             else -> false
         }
         // Must run after effectsEnabled is set, because showAll and the span lookup both read it.
