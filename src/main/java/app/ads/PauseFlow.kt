@@ -10,7 +10,7 @@ import app.review.RatingManager
 import appinfo.AppInfo
 import net.syvovel.sleepsounds.R
 import rating.RatingPromptStyle
-import tracking.AnalyticsProvider2
+import tracking.RatingAnalyticsProvider
 
 /**
  * Shows the rating prompt on pause when RatingManager allows it, and otherwise runs onCompletion
@@ -45,7 +45,7 @@ object PauseFlow {
             appInfo,
             reviewsConfig,
             System.currentTimeMillis(),
-            object : AnalyticsProvider2 {
+            object : RatingAnalyticsProvider {
                 override fun trackEvent(
                     event: String,
                     params: Bundle?,

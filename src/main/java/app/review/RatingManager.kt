@@ -11,8 +11,8 @@ import config.ConfigParser
 import config.RatingConfig
 import config.RatingSettings
 import config.RatingSettingsFactory
-import tracking.AnalyticsProvider2
-import tracking.AnalyticsWrapper2
+import tracking.RatingAnalyticsProvider
+import tracking.RatingAnalyticsWrapper
 import tracking.SessionTracker
 
 object RatingManager {
@@ -23,7 +23,7 @@ object RatingManager {
      */
     lateinit var app: AppInfo
     private var config: RatingConfig? = null
-    lateinit var analyticsWrapper: AnalyticsWrapper2
+    lateinit var analyticsWrapper: RatingAnalyticsWrapper
 
     @JvmStatic
     fun init(
@@ -31,10 +31,10 @@ object RatingManager {
         app: AppInfo,
         configJson: String,
         startTimeTimestamp: Long,
-        analyticsProvider: AnalyticsProvider2
+        analyticsProvider: RatingAnalyticsProvider
     ) {
         this.app = app
-        this.analyticsWrapper = AnalyticsWrapper2(analyticsProvider)
+        this.analyticsWrapper = RatingAnalyticsWrapper(analyticsProvider)
 
         SessionTracker.setFirstOpenTime(context, startTimeTimestamp)
         // A parse failure here propagates. Only updateConfig keeps the previous config on error.

@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * Names the rating prompt's events and passes them to the app's provider.
  */
-class AnalyticsWrapper2(private val provider: AnalyticsProvider2) {
+class RatingAnalyticsWrapper(private val provider: RatingAnalyticsProvider) {
     fun onPromptShown() = provider.trackEvent("rating_prompt_shown", null)
 
     fun onPromptDismissed() = provider.trackEvent("rating_prompt_dismissed", null)

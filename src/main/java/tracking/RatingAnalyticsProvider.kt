@@ -5,6 +5,6 @@ import android.os.Bundle
 /**
  * Where the rating prompt sends its analytics events; the app hands one in at start.
  */
-interface AnalyticsProvider2 {
+interface RatingAnalyticsProvider {
     fun trackEvent(event: String, params: Bundle?)
 }
