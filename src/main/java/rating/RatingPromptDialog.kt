@@ -144,7 +144,7 @@ internal class RatingPromptDialog : DialogFragment() {
         // Without a context, the session is not tracked and the prompt-shown event is not sent.
         val context = context ?: return
 
-        SessionTracker.trackSession(context)
+        SessionTracker.recordPromptShown(context)
 
         RatingManager.analyticsWrapper.onPromptShown()
     }

@@ -46,12 +46,12 @@ object SessionTracker {
     fun getCoreActionCount(context: Context): Int = prefs(context).getInt(ACTIONS, 0)
 
     /** A prompt was shown: counts it and starts its cooldown. */
-    fun trackSession(context: Context) {
+    fun recordPromptShown(context: Context) {
         increment(context, PROMPTS)
         prefs(context).edit().putLong(LAST_REQUEST, currentTime(context)).apply()
     }
 
-    fun getSessionCount(context: Context): Int = prefs(context).getInt(PROMPTS, 0)
+    fun getPromptCount(context: Context): Int = prefs(context).getInt(PROMPTS, 0)
 
     fun isOptedOut(context: Context): Boolean = prefs(context).getBoolean(OPTED_OUT, false)
 

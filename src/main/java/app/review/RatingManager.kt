@@ -195,7 +195,7 @@ object RatingManager {
 
     private fun isWithinCooldown(context: Context, settings: RatingSettings): Boolean {
         // Any one of these three conditions blocks the prompt.
-        if (SessionTracker.getSessionCount(context) >= settings.minSessionCount()) {
+        if (SessionTracker.getPromptCount(context) >= settings.minSessionCount()) {
             return true
         }
 
