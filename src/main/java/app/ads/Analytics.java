@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import analytics.AnalyticsEvent;
-import analytics.PurchaseCallback;
+import analytics.RevenueDetails;
 import analytics.SubscriptionType;
 
 import app.sounds.ProductSku;
@@ -39,7 +39,7 @@ public class Analytics {
      * Annual is checked before monthly and weekly, so the first matching period wins. A null sku,
      * or one matching none of them, tracks nothing.
      */
-    public static void logSubscription(ProductSku sku, PurchaseCallback callback) {
+    public static void logSubscription(ProductSku sku, RevenueDetails details) {
         SubscriptionType type = null;
         if (sku != null) {
             if (sku.isAnnual()) {
@@ -52,7 +52,7 @@ public class Analytics {
         }
         final SubscriptionType subscriptionType = type;
         if (subscriptionType != null) {
-            getTracker().trackSubscription(subscriptionType, callback);
+            getTracker().trackSubscription(subscriptionType, details);
         }
     }
 
