@@ -50,9 +50,8 @@ public class Analytics {
                 type = SubscriptionType.WEEKLY_SUBSCRIPTION;
             }
         }
-        final SubscriptionType subscriptionType = type;
-        if (subscriptionType != null) {
-            getTracker().trackSubscription(subscriptionType, details);
+        if (type != null) {
+            getTracker().trackSubscription(type, details);
         }
     }
 

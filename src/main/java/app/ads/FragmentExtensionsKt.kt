@@ -31,17 +31,17 @@ fun ViewGroup.layoutInflater(): LayoutInflater = LayoutInflater.from(context)
 
 val Context.isFirstInstall: Boolean
     get() {
-        var isInstalled = false
+        var firstInstall = false
         try {
             // True when the first install time equals the last update time, meaning no update
             // since install. A failed lookup leaves it false.
-            isInstalled = packageManager?.getPackageInfo(packageName,
+            firstInstall = packageManager?.getPackageInfo(packageName,
                 0)?.firstInstallTime == packageManager?.getPackageInfo(packageName,
                 0)?.lastUpdateTime
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        return isInstalled
+        return firstInstall
     }
 
 fun Fragment.canNavigate(): Boolean {

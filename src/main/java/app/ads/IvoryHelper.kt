@@ -69,8 +69,8 @@ object IvoryHelper {
         initializing = true
         // The context is captured now. If no activity exists yet, it stays null and incoming
         // notification messages are ignored.
-        var initializeActivityRef = PlatformHelper.Instance.GetActivity()
-        var context = initializeActivityRef?.applicationContext
+        val initializeActivityRef = PlatformHelper.Instance.GetActivity()
+        val context = initializeActivityRef?.applicationContext
         PlatformHelper.Instance.StartConsentProcess {
             // The consent callback is moved to the main thread before any modules start or queued
             // callbacks run.
@@ -166,11 +166,11 @@ object IvoryHelper {
                 }
 
                 if (intent == null) {
-                    (if (Prefs.get(Prefs.useLegacyUi) as Boolean) {
+                    intent = if (Prefs.get(Prefs.useLegacyUi)) {
                         Intent(context, HomeActivity::class.java)
-                    }else{
+                    } else {
                         Intent(context, MainActivity::class.java)
-                    }).also { intent = it }
+                    }
                 }
 
                 NotificationHelper.show(

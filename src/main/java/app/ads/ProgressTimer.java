@@ -11,7 +11,7 @@ public class ProgressTimer {
     private float step;
 
     private Timer timer;
-    private android.os.Handler handler = new Handler();
+    private Handler handler = new Handler();
 
     private ProgressListener listener;
 
@@ -60,7 +60,7 @@ public class ProgressTimer {
     }
 
     private TimerTask createTask() {
-        final TimerTask task = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 // Ticks are posted to the handler, so the listener runs on the thread that built
@@ -81,7 +81,6 @@ public class ProgressTimer {
                 });
             }
         };
-        return task;
     }
 
     public interface ProgressListener {

@@ -16,7 +16,7 @@ import journey.LegalPage;
 
 public class TermsTextHelper {
 
-    public static void applyTermsText(Context context, TextView numberedInstructions) {
+    public static void applyTermsText(Context context, TextView textView) {
         SpannableStringBuilder text = new SpannableStringBuilder("By continuing, you agree to the ");
         text.append("Terms of Service");
         // The span range is taken right after appending the label, so it covers exactly that
@@ -40,8 +40,8 @@ public class TermsTextHelper {
         }, text.length() - "Privacy Policy".length(), text.length(), 0);
 
         // Without LinkMovementMethod the ClickableSpans render but never receive clicks.
-        numberedInstructions.setMovementMethod(LinkMovementMethod.getInstance());
-        numberedInstructions.setText(text, TextView.BufferType.SPANNABLE);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setText(text, TextView.BufferType.SPANNABLE);
     }
 
     abstract static class LinkSpan extends ClickableSpan {

@@ -13,9 +13,7 @@ fun List<View?>.hideAndStaggerIn() {
     this.forEach { it?.visibility = View.INVISIBLE }
     var counter = 0L
 
-    val nonNull = filterNotNull()
-
-    nonNull.forEach {
+    filterNotNull().forEach {
         it.postDelayed(
             {
                 slideInRight(it)

@@ -22,25 +22,25 @@ object RemoteConfigManager {
         // Both one-time handlers are registered before Initialize() is called, so neither event
         // can fire while it has no handler. Each handler runs at most once per registration.
         Ivory_Java.Instance.Events.AddOneTimeListener(
-            Ivory_Java.SystemEvents.REMOTE_CONFIGS_Initialized) { _name, _value ->
-            onInitialized(_name, _value)
+            Ivory_Java.SystemEvents.REMOTE_CONFIGS_Initialized) { name, value ->
+            onInitialized(name, value)
         }
 
         Ivory_Java.Instance.Events.AddOneTimeListener(
-            Ivory_Java.SystemEvents.REMOTE_CONFIGS_Applied) { _name, _value ->
-            onRemoteConfigApplied(listener, _name, _value)
+            Ivory_Java.SystemEvents.REMOTE_CONFIGS_Applied) { name, value ->
+            onRemoteConfigApplied(listener, name, value)
         }
 
         Ivory_Java.Instance.RemoteConfigs.Initialize()
     }
 
-    private fun onInitialized(_name: String, _value: String) {
+    private fun onInitialized(name: String, value: String) {
         // The download starts only after initialization is reported. Its completion arrives as the
         // applied event that onRemoteConfigApplied handles.
         Ivory_Java.Instance.RemoteConfigs.DownloadAndApplyRemoteConfig()
     }
 
-    private fun onRemoteConfigApplied(listener: RemoteConfigListener, _name: String, _value: String) {
+    private fun onRemoteConfigApplied(listener: RemoteConfigListener, name: String, value: String) {
         // The flag is set and the playback and app-open components are updated before the listener
         // runs, so code inside onApplied sees the applied values.
         isRemoteConfigApplied = true
