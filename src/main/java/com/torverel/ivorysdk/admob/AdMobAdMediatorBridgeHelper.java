@@ -535,16 +535,16 @@ final public class AdMobAdMediatorBridgeHelper extends AdMediatorBridgeHelper
                 switch (error.getCode())
                 {
                     // Codes other than 0 to 3 map to the generic unknown-error message.
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         message = "Something happened internally; for instance, an invalid response was received from the ad server.";
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         message = "The ad request was invalid; for instance, the ad unit ID was incorrect.";
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         message = "The ad request was unsuccessful due to network connectivity.";
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         message = "The ad request was successful, but no ad was returned due to lack of ad inventory.";
                         break;
                     default:
@@ -632,16 +632,16 @@ final public class AdMobAdMediatorBridgeHelper extends AdMediatorBridgeHelper
                 String message;
                 switch (error.getCode())
                 {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         message = "Something happened internally; for instance, an invalid response was received from the ad server.";
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         message = "The ad request was invalid; for instance, the ad unit ID was incorrect.";
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         message = "The ad request was unsuccessful due to network connectivity.";
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         message = "The ad request was successful, but no ad was returned due to lack of ad inventory.";
                         break;
                     default:

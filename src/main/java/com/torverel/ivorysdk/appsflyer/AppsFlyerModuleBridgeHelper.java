@@ -106,10 +106,10 @@ public final class AppsFlyerModuleBridgeHelper {
                 this._startState == AppsFlyerStartState.started)
             {
                 this._startState = AppsFlyerStartState.stopped;
-                PlatformHelper container2= PlatformHelper.Instance;
-                ContextWrapper activity = container2.GetActivity();
+                PlatformHelper platformHelper = PlatformHelper.Instance;
+                ContextWrapper activity = platformHelper.GetActivity();
                 if (activity == null)
-                    activity = container2.GetApplication();
+                    activity = platformHelper.GetApplication();
                 AppsFlyerLib.getInstance().stop(true, activity);
             }
             return false;
