@@ -116,7 +116,7 @@ object PauseFlow {
      * Re-applies the current remote reviews config to RatingManager.
      */
     @JvmStatic
-    fun resetPauseSound() {
+    fun updateReviewsConfig() {
         RatingManager.updateConfig(
             RemoteConfigManager.getAppReviewsConfig(),
         )
