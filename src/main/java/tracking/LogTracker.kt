@@ -1,7 +1,7 @@
 package tracking
 
 import analytics.AnalyticsEvent
-import analytics.RevenueDetails
+import analytics.PurchaseCallback
 import analytics.SubscriptionType
 import android.os.Bundle
 import android.util.Log
@@ -30,9 +30,9 @@ class LogTracker : Tracker {
         Log.i(TAG, "user $userId")
     }
 
-    override fun trackSubscription(type: SubscriptionType, details: RevenueDetails) {
-        Log.i(TAG, "${type.eventName} revenue=${details.revenue} ${details.currency} " +
-            "renewal=${details.isRenewal} entry=${details.entryPoint.key()}")
+    override fun trackSubscription(type: SubscriptionType, callback: PurchaseCallback) {
+        Log.i(TAG, "${type.eventName} revenue=${callback.revenue} ${callback.currency} " +
+            "renewal=${callback.isRenewal} entry=${callback.entryPoint.key()}")
     }
 
     private fun describe(params: Bundle?): String =

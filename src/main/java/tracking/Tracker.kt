@@ -1,7 +1,7 @@
 package tracking
 
 import analytics.AnalyticsEvent
-import analytics.RevenueDetails
+import analytics.PurchaseCallback
 import analytics.SubscriptionType
 import android.os.Bundle
 
@@ -14,5 +14,5 @@ interface Tracker {
     fun logPurchase(event: AnalyticsEvent)
     fun logError(error: Throwable)
     fun setUserId(userId: String)
-    fun trackSubscription(type: SubscriptionType, details: RevenueDetails)
+    fun trackSubscription(type: SubscriptionType, callback: PurchaseCallback)
 }

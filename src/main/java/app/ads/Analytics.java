@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import analytics.AnalyticsEvent;
-import analytics.RevenueDetails;
+import analytics.PurchaseCallback;
 import analytics.SubscriptionType;
 
 import app.sounds.ProductSku;
@@ -39,7 +39,7 @@ public class Analytics {
      * Annual is checked before monthly and weekly, so the first matching period wins. A null sku,
      * or one matching none of them, tracks nothing.
      */
-    public static void logSubscription(ProductSku sku, RevenueDetails details) {
+    public static void logSubscription(ProductSku sku, PurchaseCallback callback) {
         SubscriptionType type = null;
         if (sku != null) {
             if (sku.isAnnual()) {
@@ -51,7 +51,7 @@ public class Analytics {
             }
         }
         if (type != null) {
-            getTracker().trackSubscription(type, details);
+            getTracker().trackSubscription(type, callback);
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.core.content.edit
 import app.remoteconfig.RemoteConfigManager
 import app.sounds.ProductSku
-import analytics.RevenueDetails
+import analytics.PurchaseCallback
 import audio.AudioChannel
 import com.android.billingclient.api.Purchase
 import java.util.Calendar
@@ -106,7 +106,7 @@ class RenewalTracker(context: Context) {
         // Revenue is sent in USD, with the renewal flag set to !isNew.
         Analytics.logSubscription(
             product,
-            RevenueDetails(
+            PurchaseCallback(
                 priceFor(product),
                 "USD",
                 !isNew,

@@ -5,7 +5,7 @@ import audio.AudioChannel
 /**
  * The revenue details sent with a subscription event.
  */
-data class RevenueDetails(
+data class PurchaseCallback(
     val revenue: Double,
     val currency: String,
     val isRenewal: Boolean,
