@@ -3,29 +3,29 @@ package app.evvalia;
 import app.sounds.SoundScene;
 
 /**
- * Groups a mix with a SceneType and a SoundScene; fields are set only in the constructor.
+ * Groups a mix with the scene it was made for, held twice; fields are set only in the constructor.
  */
 public class SoundSetup {
 
     private EvvaLia mix;
-    private SoundScene timer;
-    private SoundScene settings;
+    private SoundScene soundScene;
+    private SoundScene scene;
 
-    public SoundSetup(SoundScene settings, EvvaLia mix, SoundScene timer) {
-        this.settings = settings;
+    public SoundSetup(SoundScene scene, EvvaLia mix, SoundScene soundScene) {
+        this.scene = scene;
         this.mix = mix;
-        this.timer = timer;
+        this.soundScene = soundScene;
     }
 
-    public SoundScene getSettings() {
-        return settings;
+    public SoundScene getScene() {
+        return scene;
     }
 
     public EvvaLia getMix() {
         return mix;
     }
 
-    public SoundScene getTimer() {
-        return timer;
+    public SoundScene getSoundScene() {
+        return soundScene;
     }
 }

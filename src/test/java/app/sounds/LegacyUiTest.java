@@ -83,7 +83,7 @@ public class LegacyUiTest extends SoundServiceBase {
     public void sceneOpensItsScreenAndPlays() {
         SoundActivity screen = openScene(SoundScene.RAIN_ON_WINDOW);
         assertEquals("Rain on window", text(screen.findViewById(R.id.scene_title)));
-        assertEquals(SoundScene.RAIN_ON_WINDOW, mixer().getCurrentSetup().getSettings());
+        assertEquals(SoundScene.RAIN_ON_WINDOW, mixer().getCurrentSetup().getScene());
         assertEquals(State.STARTED, state(SoundClip.EFFECT_RAIN_ON_WINDOW_CAR));
 
         screen.findViewById(R.id.btn_play_pause).performClick();

@@ -59,7 +59,7 @@ public class SceneVolumeDialog extends VolumeControls {
         setupSystemVolumeBar();
         bindAddButton();
 
-        SoundSetup currentSetup = getScene().getCurrentSetup();
+        SoundSetup currentSetup = getMixer().getCurrentSetup();
         // Without a current setup, mix or effect list, no boxes or scene controls are shown. The
         // system volume bar and the add button are still bound above.
         if (currentSetup != null && currentSetup.getMix() != null && currentSetup.getMix().getEffects() != null) {
@@ -75,7 +75,7 @@ public class SceneVolumeDialog extends VolumeControls {
 
     private void setupScene(SoundSetup currentSetup) {
         ImageView ivSceneCircle = rootView.findViewById(R.id.ic_scene_circle);
-        ivSceneCircle.setImageResource(currentSetup.getSettings().getCircleRes());
+        ivSceneCircle.setImageResource(currentSetup.getScene().getCircleRes());
 
         SeekBar sceneVolumeBar = rootView.findViewById(R.id.scene_volume_bar);
         sceneVolumeBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
@@ -84,7 +84,7 @@ public class SceneVolumeDialog extends VolumeControls {
                 // Only drags change the scene volume. The setProgress call below fires this
                 // listener with fromUser false, so it writes nothing back.
                 if (fromUser) {
-                    getScene().setSceneVolume(progress);
+                    getMixer().setSceneVolume(progress);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class SceneVolumeDialog extends VolumeControls {
     private void addSound(SoundItem sound) {
         // A newly picked sound starts at volume 50.
         SoundEffect sf = new SoundEffect(sound, 50);
-        getScene().addEffect(sf);
+        getMixer().addEffect(sf);
         addSoundBox(sf, LayoutInflater.from(context), soundBoxes, R.layout.sound_volume_item_v2);
         updateAddButton();
     }
@@ -150,14 +150,14 @@ public class SceneVolumeDialog extends VolumeControls {
     @Override
     protected void onSoundVolumeChanged(SoundEffect sf, int progress) {
         sf.setVolume(progress);
-        getScene().updateEffect(sf);
+        getMixer().updateEffect(sf);
     }
 
     @Override
     protected void onSoundRemoved(SoundEffect sf) {
-        // The scene is updated first so that updateAddButton and isOneBoxLeft see the reduced
+        // The mixer is updated first so that updateAddButton and isOneBoxLeft see the reduced
         // count.
-        getScene().removeSound(sf.getSound());
+        getMixer().removeSound(sf.getSound());
         updateAddButton();
     }
 
@@ -169,10 +169,10 @@ public class SceneVolumeDialog extends VolumeControls {
      * Requires a current setup with a mix and an effect list.
      */
     private int getSoundCount() {
-        return getScene().getCurrentSetup().getMix().getEffects().size();
+        return getMixer().getCurrentSetup().getMix().getEffects().size();
     }
 
-    private MixerModule getScene() {
+    private MixerModule getMixer() {
         return AppModules.getInstance().getMixerModule();
     }
 

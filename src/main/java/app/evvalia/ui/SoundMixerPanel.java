@@ -69,9 +69,9 @@ public class SoundMixerPanel extends VolumeControls {
 
 		// Boxes are built from the mixer's current setup, so the panel opens showing what is
 		// already playing.
-		SoundSetup scene = getMixer().getCurrentSetup();
-		populateSounds(scene.getMix().getEffects());
-		bindScene(scene);
+		SoundSetup setup = getMixer().getCurrentSetup();
+		populateSounds(setup.getMix().getEffects());
+		bindScene(setup);
 		setupKeyListener(dialog);
 		styleLabels();
 
@@ -80,9 +80,9 @@ public class SoundMixerPanel extends VolumeControls {
 		}
 	}
 
-	private void bindScene(SoundSetup scene) {
+	private void bindScene(SoundSetup setup) {
 		ImageView image = rootView.findViewById(R.id.ic_scene_circle);
-		image.setImageResource(scene.getSettings().getCircleRes());
+		image.setImageResource(setup.getScene().getCircleRes());
 
 		SeekBar sceneVolumeBar = rootView.findViewById(R.id.scene_volume_bar);
 		sceneVolumeBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
@@ -95,7 +95,7 @@ public class SoundMixerPanel extends VolumeControls {
 				}
 			}
 		});
-		sceneVolumeBar.setProgress(scene.getMix().getMainSound().getVolume());
+		sceneVolumeBar.setProgress(setup.getMix().getMainSound().getVolume());
 	}
 
 	private void populateSounds(List<SoundEffect> sounds) {

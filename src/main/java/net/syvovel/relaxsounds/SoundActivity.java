@@ -54,9 +54,9 @@ public class SoundActivity extends BaseActivity implements SleepTimer.SleepTimer
             return;
         }
         setContentView(R.layout.activity_sound);
-        ((ImageView) findViewById(R.id.scene_background)).setImageResource(setup.getSettings().getBackgroundRes());
+        ((ImageView) findViewById(R.id.scene_background)).setImageResource(setup.getScene().getBackgroundRes());
         TextView title = findViewById(R.id.scene_title);
-        title.setText(setup.getSettings().getTitleRes());
+        title.setText(setup.getScene().getTitleRes());
         FontHelper.applyBoldFontIfEnabled(title);
         effectButtons = findViewById(R.id.effect_buttons);
         playPauseButton = findViewById(R.id.btn_play_pause);

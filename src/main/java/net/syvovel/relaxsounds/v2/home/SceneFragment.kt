@@ -48,8 +48,8 @@ class SceneFragment : Fragment(), SleepTimer.SleepTimerListener {
         val binding = ContentSoundBinding.inflate(inflater, container, false)
         this.binding = binding
         val setup = mixer.currentSetup
-        binding.textTitle.setText(setup.settings.titleRes)
-        binding.imageSound.setImageResource(setup.settings.backgroundRes)
+        binding.textTitle.setText(setup.scene.titleRes)
+        binding.imageSound.setImageResource(setup.scene.backgroundRes)
         binding.seekbarVolume.progress = setup.mix.mainSound.volume
         binding.seekbarVolume.setOnSeekBarChangeListener(object : SimpleSeekBarListener() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

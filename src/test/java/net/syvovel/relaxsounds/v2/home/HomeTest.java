@@ -101,7 +101,7 @@ public class HomeTest {
         openScene(2);
         assertEquals(R.id.navigation_details, activity.getNavController().getCurrentDestination().getId());
         assertEquals("Rain on window", this.<TextView>view(R.id.textTitle).getText().toString());
-        assertEquals(SoundScene.RAIN_ON_WINDOW, mixer().getCurrentSetup().getSettings());
+        assertEquals(SoundScene.RAIN_ON_WINDOW, mixer().getCurrentSetup().getScene());
         assertTrue(mixPlayer().isPlaying());
         assertTrue(mixPlayer().getSounds().contains(new SoundVolume(SoundClip.EFFECT_RAIN_ON_WINDOW_CAR)));
 
