@@ -100,10 +100,10 @@ public class PlayerControls {
     }
 
 
-    public void showTimerRunning(int durationMinutes) {
+    public void showTimerRunning(int remainingSeconds) {
         timerButton.setVisibility(View.GONE);
         timerRunningBox.setVisibility(View.VISIBLE);
-        timerRunningText.setText(TimeFormat.formatDuration(durationMinutes));
+        timerRunningText.setText(TimeFormat.formatDuration(remainingSeconds));
     }
 
 
