@@ -107,9 +107,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void startSceneActivity(SoundScene scene) {
-        int sceneStringId = scene.ordinal();
         Intent intent = new Intent(getContext(), SoundActivity.class);
-        intent.putExtra("scene_id", sceneStringId);
+        intent.putExtra("scene_id", scene.ordinal());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -145,8 +144,8 @@ public class HomeFragment extends Fragment {
     }
 
 
-    private void setScrollListening(boolean str) {
-        if (str) {
+    private void setScrollListening(boolean listening) {
+        if (listening) {
             scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         } else {
             scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
@@ -168,12 +167,10 @@ public class HomeFragment extends Fragment {
 
     private void bindSceneButtons(ViewGroup root) {
         for (SoundScene scene : SoundScene.values()) {
-            SoundScene sceneLayout = scene;
-
-            TextView nameView = root.findViewById(sceneLayout.getTextId());
+            TextView nameView = root.findViewById(scene.getTextId());
             FontHelper.applyLightFont(nameView);
 
-            View viewToClick = root.findViewById(sceneLayout.getPicId());
+            View viewToClick = root.findViewById(scene.getPicId());
             viewToClick.setOnClickListener(v -> onSceneClicked(scene, v));
         }
     }
@@ -211,8 +208,8 @@ public class HomeFragment extends Fragment {
                 // Works out to page_margin + 11dp (8 + 17 − 14). It is applied as start padding,
                 // with 14dp at the top and 18dp at the bottom, and the existing end padding is
                 // kept.
-                int endPadding = ViewUtils.dpToPx(carouselView.getContext(), 8.0F) + carouselView.getResources().getDimensionPixelSize(R.dimen.page_margin) + ViewUtils.dpToPx(carouselView.getContext(), 17.0F) - ViewUtils.dpToPx(carouselView.getContext(), 14.0F);
-                carouselView.setPaddingRelative(endPadding, ViewUtils.dpToPx(carouselView.getContext(), 14.0F), carouselView.getPaddingEnd(), ViewUtils.dpToPx(carouselView.getContext(), 18.0F));
+                int startPadding = ViewUtils.dpToPx(carouselView.getContext(), 8.0F) + carouselView.getResources().getDimensionPixelSize(R.dimen.page_margin) + ViewUtils.dpToPx(carouselView.getContext(), 17.0F) - ViewUtils.dpToPx(carouselView.getContext(), 14.0F);
+                carouselView.setPaddingRelative(startPadding, ViewUtils.dpToPx(carouselView.getContext(), 14.0F), carouselView.getPaddingEnd(), ViewUtils.dpToPx(carouselView.getContext(), 18.0F));
                 return null;
             });
         }
