@@ -96,10 +96,9 @@ public class CustomSoundsFragment extends Fragment implements SleepTimer.SleepTi
         return root;
     }
 
-    private void buildSections(ViewGroup soundsRootView) {
+    private void buildSections(ViewGroup root) {
         // Replaced on every build so that only boxes from the current view hierarchy are updated.
         soundViews = new HashMap<>();
-        ViewGroup root = soundsRootView;
         Context context = root.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
