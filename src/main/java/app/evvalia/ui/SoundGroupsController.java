@@ -45,7 +45,7 @@ public class SoundGroupsController {
     public SoundGroupsController(PopupDialog fragment, SoundSelectListener listener) {
         this.fragment = fragment;
         this.root = (ViewGroup) fragment.getCustomView();
-        this.soundBoxes = (LinearLayout) root.findViewById(R.id.sound_boxes_root);
+        this.soundBoxes = root.findViewById(R.id.sound_boxes_root);
         this.context = fragment.getContext();
         this.listener = listener;
 
@@ -81,8 +81,7 @@ public class SoundGroupsController {
     }
 
     private void addGroups() {
-        SoundCategory[] grps = SoundCategory.values();
-        for(SoundCategory grp : grps) {
+        for(SoundCategory grp : SoundCategory.values()) {
             // These two categories are never listed on this screen.
             if(grp == SoundCategory.ASMR || grp == SoundCategory.LULLABIES) {
                 continue;
@@ -144,7 +143,7 @@ public class SoundGroupsController {
                     break;
             }
 
-            ImageView item = (ImageView) row.findViewById(icon);
+            ImageView item = row.findViewById(icon);
             // Slots are made visible one by one; unused slots in the last row keep the layout's
             // default visibility.
             item.setVisibility(View.VISIBLE);
@@ -166,7 +165,7 @@ public class SoundGroupsController {
             });
 
             if(sound.hasOverlay()) {
-                ImageView overlayView = (ImageView) row.findViewById(overlay);
+                ImageView overlayView = row.findViewById(overlay);
                 overlayView.setImageResource(sound.getIconOverlayDark());
                 overlayView.setVisibility(View.VISIBLE);
             }
@@ -194,7 +193,7 @@ public class SoundGroupsController {
     }
 
     private void setupCloseLabel() {
-        FontHelper.applyLightFont((TextView) root.findViewById(R.id.text_close));
+        FontHelper.applyLightFont(root.findViewById(R.id.text_close));
     }
 
     private boolean isLocked(SoundItem sound) {

@@ -49,7 +49,7 @@ public class SoundGroupsDialogController {
     public SoundGroupsDialogController(AlertDialog dialog, View root, SoundSelectListener listener) {
         this.dialog = dialog;
         this.root = (ViewGroup) root;
-        this.soundBoxes = (LinearLayout) this.root.findViewById(R.id.sound_boxes_root);
+        this.soundBoxes = this.root.findViewById(R.id.sound_boxes_root);
         this.context = dialog.getContext();
         this.listener = listener;
 
@@ -79,8 +79,7 @@ public class SoundGroupsDialogController {
     }
 
     private void addGroups() {
-        SoundCategory[] grps = SoundCategory.values();
-        for(SoundCategory grp : grps) {
+        for(SoundCategory grp : SoundCategory.values()) {
             addGroup(grp);
         }
     }
@@ -107,7 +106,7 @@ public class SoundGroupsDialogController {
 
             switch (column) {
                 case 0:
-                        trayId = R.id.first;
+                    trayId = R.id.first;
                     break;
                 case 1:
                     trayId = R.id.second;

@@ -103,13 +103,13 @@ public class SoundItemView {
     private void bindView(ViewGroup item, SoundCategory grp, SoundItem sound) {
         background = item.findViewById(R.id.sound_background);
         TintHelper.setBackgroundTinted(background, R.drawable.sound_background, grp.getBgColorRes());
-        TintHelper.setImageTinted(((ImageView) item.findViewById(R.id.icon)), sound.getIconGray(), grp.getIconColorRes());
+        TintHelper.setImageTinted(item.findViewById(R.id.icon), sound.getIconGray(), grp.getIconColorRes());
 
         if(sound.hasOverlay()) {
             ((ImageView) item.findViewById(R.id.icon_overlay)).setImageResource(sound.getIconOverlayDark());
         }
 
-        nameText = (item.findViewById(R.id.name));
+        nameText = item.findViewById(R.id.name);
         nameText.setText(sound.getTitleRes());
         FontHelper.applyLightFont(this.nameText);
 
@@ -150,7 +150,7 @@ public class SoundItemView {
     }
 
     private void bindVolume(ViewGroup item, SoundCategory grp, PlayingSound playingSound) {
-        volumeBar = (SeekBar) item.findViewById(R.id.volume_bar);
+        volumeBar = item.findViewById(R.id.volume_bar);
         // Progress is set before the listener is attached, and the listener ignores changes not
         // made by the user, so restoring a volume is never reported back.
         volumeBar.setProgress(playingSound.getVolume());
@@ -184,7 +184,6 @@ public class SoundItemView {
      */
     private void toggleExpanded() {
         expanded = !expanded;
-        SoundItemListener listener = this.listener;
         if(listener != null) {
             listener.onExpandedChanged(sound, expanded);
         }

@@ -100,8 +100,7 @@ public class SystemVolumeDialogSection extends VolumeControls {
     }
 
     private int getActiveSoundCount() {
-        int count = getSoundModule().getSelectedCount();
-        return count;
+        return getSoundModule().getSelectedCount();
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import app.ads.FontHelper;
 import app.evvalia.PlayingSound;
@@ -55,8 +54,8 @@ public class SystemVolumeSection extends VolumeControls {
     }
 
     private void setupLabels() {
-        FontHelper.applyLightFont((TextView) rootView.findViewById(R.id.system_volume_label));
-        FontHelper.applyLightFont((TextView) rootView.findViewById(R.id.text_add_new_sound));
+        FontHelper.applyLightFont(rootView.findViewById(R.id.system_volume_label));
+        FontHelper.applyLightFont(rootView.findViewById(R.id.text_add_new_sound));
     }
 
     private void addSoundBoxes(List<PlayingSound> playingSounds) {
@@ -89,8 +88,7 @@ public class SystemVolumeSection extends VolumeControls {
     }
 
     private int getActiveSoundCount() {
-        int count = getSoundModule().getSelectedCount();
-        return count;
+        return getSoundModule().getSelectedCount();
     }
 
     /**
