@@ -123,8 +123,7 @@ public class GongTimerButton {
             }
         });
 
-        AlertDialog dlg = builder.create();
-        dlg.show();
+        builder.create().show();
     }
 
     /**

@@ -88,8 +88,7 @@ public class TimerDurationDialog {
 				}
 			}
 		});
-        AlertDialog alert = builder.create();
-		alert.show();
+        builder.create().show();
 	}
 
 	private static void showCustomDuration(Context context, final TimerDurationListener listener) {
