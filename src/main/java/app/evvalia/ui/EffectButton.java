@@ -65,13 +65,13 @@ public class EffectButton {
 
         // Each state stacks the sound's icon under the shared button frame; later array entries
         // draw on top.
-        LayerDrawable dnormal = new LayerDrawable(new Drawable[]{
+        LayerDrawable normal = new LayerDrawable(new Drawable[]{
                 context.getResources().getDrawable(sound.getSound().getIconNormal()),
                 context.getResources().getDrawable(R.drawable.btn_effect_normal),
 
         });
 
-        LayerDrawable dpressed = new LayerDrawable(new Drawable[]{
+        LayerDrawable pressed = new LayerDrawable(new Drawable[]{
                 context.getResources().getDrawable(sound.getSound().getIconPressed()),
                 context.getResources().getDrawable(R.drawable.btn_effect_pressed),
 
@@ -79,8 +79,8 @@ public class EffectButton {
 
         // Order matters because StateListDrawable uses the first matching entry. The empty state
         // set matches everything, so the pressed entry must be added before it.
-        bg.addState(new int[]{android.R.attr.state_pressed}, dpressed);
-        bg.addState(new int[]{}, dnormal);
+        bg.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        bg.addState(new int[]{}, normal);
 
         views.button.setBackgroundDrawable(bg);
 

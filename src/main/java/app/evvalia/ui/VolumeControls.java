@@ -99,12 +99,12 @@ public abstract class VolumeControls {
     getMutedIcon().setVisibility(progress <= 0 ? View.VISIBLE : View.GONE);
   }
 
-  void addSoundBox(SoundEffect sf, LayoutInflater inflater, ViewGroup wrapper, int item_layout) {
+  void addSoundBox(SoundEffect sf, LayoutInflater inflater, ViewGroup wrapper, int itemLayoutId) {
     SoundItem sound = sf.getSound();
     int progress = sf.getVolume();
     // attachToRoot is false because the box is added below at index 0, so the newest box appears
     // first.
-    View root = inflater.inflate(item_layout, wrapper, false);
+    View root = inflater.inflate(itemLayoutId, wrapper, false);
 
     ImageView ivIcon = root.findViewById(R.id.sound_icon);
     ivIcon.setImageResource(sound.getIconGray());
