@@ -46,20 +46,19 @@ class SoundEffectViewHolder(
      * toggle goes through, possibly after an ad; otherwise the max-sounds toast shows.
      */
     private fun onClick() {
-        playPreview(sound)
+        setLullabyUserId(sound)
 
         if (isLocked()) {
             soundPlayer.play(container.context, AudioChannel.SOUNDS)
-        } else if (shouldShowAd()) {
+        } else if (canToggle()) {
             if (state.isPlaying) {
                 notifyEffectClicked()
             } else {
-                val playbackController = PlaybackController
-                if (playbackController.isAdReady()) {
+                if (PlaybackController.isAdReady()) {
                     // Sounds pause while the ad shows and resume in its callback, before the
                     // toggle is reported.
                     customSoundsModule.pause()
-                    playbackController.showAd {
+                    PlaybackController.showAd {
                         customSoundsModule.resume()
                         notifyEffectClicked()
                     }
@@ -83,7 +82,7 @@ class SoundEffectViewHolder(
     /**
      * Only the lullaby items set an analytics user id; every other sound does nothing here.
      */
-    private fun playPreview(sound: SoundItem) {
+    private fun setLullabyUserId(sound: SoundItem) {
         when (sound) {
             SoundItem.LULLABY_ELEPHANT -> Analytics.setUserId("elephant")
             SoundItem.LULLABY_DUCK -> Analytics.setUserId("duck")
@@ -111,7 +110,7 @@ class SoundEffectViewHolder(
         updateUi()
     }
 
-    private fun shouldShowAd(): Boolean {
+    private fun canToggle(): Boolean {
         return state.isPlaying || !AppModules.getInstance().userState.isLimited()
     }
 
