@@ -29,11 +29,11 @@ public class AppConfig extends AbstractLanguageManager {
 	public List<SoundAppInfo> getCategories() {
 		// A new list is built on each call, so a caller can change it without affecting later
 		// calls.
-		List<SoundAppInfo> foregroundApps = new ArrayList<>();
-		foregroundApps.add(SoundApp.RAIN);
-		foregroundApps.add(SoundApp.NATURE);
-		foregroundApps.add(SoundApp.MEDITATION);
-		return foregroundApps;
+		List<SoundAppInfo> promotedApps = new ArrayList<>();
+		promotedApps.add(SoundApp.RAIN);
+		promotedApps.add(SoundApp.NATURE);
+		promotedApps.add(SoundApp.MEDITATION);
+		return promotedApps;
 	}
 
 	@Override
