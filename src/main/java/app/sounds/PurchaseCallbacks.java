@@ -33,7 +33,7 @@ public abstract class PurchaseCallbacks extends BasePurchaseActivity {
 	protected void onProductDetailsLoaded(ProductDetails productDetails) {}
 
 	@Override
-	public void onErrorDuringPurchase(int responseCod) {
+	public void onErrorDuringPurchase(int errorCode) {
 	}
 
 	@Override

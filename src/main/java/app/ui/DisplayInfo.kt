@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import android.content.res.Resources
 import android.graphics.Point
 import providers.ScreenInfoProvider
 
@@ -9,8 +8,7 @@ class DisplayInfo(private val context: Context) : ScreenInfoProvider {
 
     private fun getScreenSize(): Point {
         val screenSize = Point()
-        val resources: Resources = context.resources
-        val displayMetrics = resources.displayMetrics
+        val displayMetrics = context.resources.displayMetrics
 
         screenSize.x = displayMetrics.widthPixels
         screenSize.y = displayMetrics.heightPixels

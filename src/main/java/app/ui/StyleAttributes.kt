@@ -19,7 +19,7 @@ class StyleAttributes(context: Context, attrs: AttributeSet?, @StyleableRes styl
 
     override fun getResourceId(@StyleableRes styleResId: Int): Int {
         // Returns 0 when the attribute is unset or is not a resource reference.
-        return array.getResourceId(styleResId, 0);
+        return array.getResourceId(styleResId, 0)
     }
 
     override fun recycle() {
