@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.customSoundsModule
 import app.ads.layoutInflater
 import app.sound.ui.SoundEffectViewHolder
-import app.sounds.SoundItem as SOUND_EFFECT
+import app.sounds.SoundItem
 import app.sounds.SoundCategory
 import app.trumpet.AdsCallback
 import app.trumpet.TrumpetSetup
@@ -29,7 +29,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
 
     private var binding: CustomGroupBinding? = null
     private var group: SoundCategory? = null
-    private val boxes = mutableMapOf<SOUND_EFFECT, SoundEffectViewHolder>()
+    private val boxes = mutableMapOf<SoundItem, SoundEffectViewHolder>()
     private var adapter: EffectAdapter? = null
     private var effectsEnabled = true
 
@@ -59,7 +59,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         }
     }
 
-    private fun initBoxes(sound: SOUND_EFFECT, view: View) {
+    private fun initBoxes(sound: SoundItem, view: View) {
         val model = customSoundsModule.playingSounds
         val viewGroup = view as ViewGroup
         // Every effect of the group must have an entry in playingSounds; a missing one throws here
@@ -92,7 +92,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         }
     }
 
-    private fun onEffectClicked(sound: SOUND_EFFECT, playing: Boolean) {
+    private fun onEffectClicked(sound: SoundItem, playing: Boolean) {
         if (playing) {
             customSoundsModule.addSound(sound)
         } else {
@@ -164,8 +164,8 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
     }
 
     class EffectAdapter(
-        private val effects: Array<SOUND_EFFECT>,
-        private val onBind: (SOUND_EFFECT, View) -> Unit,
+        private val effects: Array<SoundItem>,
+        private val onBind: (SoundItem, View) -> Unit,
         private val showAll: Boolean,
         private val placement: String?
     ) : RecyclerView.Adapter<BaseViewHolder>() {
@@ -226,9 +226,9 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
     open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     class EffectViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        private var effect: SOUND_EFFECT? = null
+        private var effect: SoundItem? = null
 
-        fun bind(effect: SOUND_EFFECT, onBind: (SOUND_EFFECT, View) -> Unit) {
+        fun bind(effect: SoundItem, onBind: (SoundItem, View) -> Unit) {
             this.effect = effect
             onBind(effect, itemView)
         }
