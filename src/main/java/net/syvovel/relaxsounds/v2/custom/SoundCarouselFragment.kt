@@ -31,7 +31,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
     private var group: SoundCategory? = null
     private val boxes = mutableMapOf<SoundItem, SoundEffectViewHolder>()
     private var adapter: EffectAdapter? = null
-    private var effectsEnabled = true
+    private var carouselEnabled = true
 
     override fun onReady() {
         adapter?.carousel?.M()
@@ -70,7 +70,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
     }
 
     private fun isCarouselInView(): Boolean {
-        if (!effectsEnabled) {
+        if (!carouselEnabled) {
             return false
         }
         // Returns false while the carousel has not been created or the view is gone.
@@ -136,7 +136,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         // Playing states are re-read from the module, since they may have changed while the
         // fragment was not resumed.
         syncEffectStates()
-        if (effectsEnabled) {
+        if (carouselEnabled) {
             updateScrollListener(resume = true)
             if (isCarouselInView()) {
                 onReady()
@@ -151,7 +151,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         group = SoundCategory.valueOf(groupArg)
         // Each category is gated by its own TrumpetSetup flag, and any other category gets no
         // carousel row.
-        effectsEnabled = when (group) {
+        carouselEnabled = when (group) {
             SoundCategory.NATURE -> TrumpetSetup.isAppOpenEnabled()
             SoundCategory.ANIMALS -> TrumpetSetup.isBannerEnabled()
             SoundCategory.TRANSPORT -> TrumpetSetup.isTitleEnabled()
@@ -159,24 +159,24 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
             SoundCategory.LULLABIES -> TrumpetSetup.isRewardedEnabled()
             else -> false
         }
-        // Must run after effectsEnabled is set, because showAll and the span lookup both read it.
+        // Must run after carouselEnabled is set, because showCarousel and the span lookup both read it.
         setupCarousel()
     }
 
     class EffectAdapter(
         private val effects: Array<SoundItem>,
         private val onBind: (SoundItem, View) -> Unit,
-        private val showAll: Boolean,
+        private val showCarousel: Boolean,
         private val placement: String?
     ) : RecyclerView.Adapter<BaseViewHolder>() {
         var carousel: TrumpetCarouselView? = null
             private set
 
-        override fun getItemCount() = effects.size + if (showAll) 1 else 0
+        override fun getItemCount() = effects.size + if (showCarousel) 1 else 0
 
         // The carousel, when shown, is the item after the last effect
         override fun getItemViewType(position: Int): Int {
-            if (showAll && position == effects.size) {
+            if (showCarousel && position == effects.size) {
                 return 1
             }
             return 0
@@ -236,13 +236,13 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
 
     private fun setupCarousel() {
         val items = requireNotNull(group?.items)
-        adapter = EffectAdapter(items, ::initBoxes, effectsEnabled, getCategoryTag()).also {
+        adapter = EffectAdapter(items, ::initBoxes, carouselEnabled, getCategoryTag()).also {
             val ctx = requireContext()
             val manager = GridLayoutManager(ctx, 4).apply {
                 // The trailing carousel row spans the full grid width
                 spanSizeLookup = object: GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int) =
-                        if (effectsEnabled && position == (adapter?.itemCount ?: 0) - 1) 4 else 1
+                        if (carouselEnabled && position == (adapter?.itemCount ?: 0) - 1) 4 else 1
                 }
             }
             binding?.recyclerView?.layoutManager = manager
