@@ -100,7 +100,7 @@ class PlayerView @JvmOverloads constructor(
 
     fun refreshState() {
         updatePlayPauseIcon()
-        updateVolumeText()
+        updateSoundsPlayingText()
         updateTimerText()
     }
 
@@ -111,11 +111,11 @@ class PlayerView @JvmOverloads constructor(
         )
     }
 
-    private fun updateVolumeText() {
+    private fun updateSoundsPlayingText() {
         // With the count hidden, the text keeps whatever it last showed.
         if (soundModule.hasSoundsLoaded()) return
-        val volume = customSoundsModule.getSelectedCount()
-        soundsPlayingText?.text = volume.toString()
+        val selectedCount = customSoundsModule.getSelectedCount()
+        soundsPlayingText?.text = selectedCount.toString()
     }
 
     fun showVolumeIconSmall() {
