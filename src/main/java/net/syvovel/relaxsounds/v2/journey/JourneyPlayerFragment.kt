@@ -59,22 +59,22 @@ class JourneyPlayerFragment : Fragment() {
     private val textWatcher =
         object : TextWatcher {
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int,
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int,
             ) {
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int,
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int,
             ) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Runs after every text change during typing, so the scroll view follows the
                 // bottom of the growing text.
                 binding.journeyStoryScrollView.smoothScrollTo(0, binding.journeyStoryTypeWriterTextView.bottom)
