@@ -14,8 +14,8 @@ class Journey(
     @StringRes val titleRes: Int,
     @StringRes private val descriptions: List<Int>,
     /** The place's picture, the player's background. */
-    @DrawableRes val subtitleRes: Int,
-    val soundIds: List<SoundVolume>,
+    @DrawableRes val imageRes: Int,
+    val sounds: List<SoundVolume>,
     val previous: Journey?,
     val next: Journey?
 ) {

@@ -25,8 +25,8 @@ class JourneyViewModel(
     private val mutableTitleRes = MutableLiveData(R.string.journey_destination_home)
     val titleRes: LiveData<Int> = mutableTitleRes
 
-    private val mutableSubtitleRes = MutableLiveData<Int?>()
-    val subtitleRes: LiveData<Int?> = mutableSubtitleRes
+    private val mutableImageRes = MutableLiveData<Int?>()
+    val imageRes: LiveData<Int?> = mutableImageRes
 
     private val mutableLocked = MutableLiveData<Boolean>()
     val locked: LiveData<Boolean> = mutableLocked
@@ -86,9 +86,9 @@ class JourneyViewModel(
         }
 
         // Activate the sounds of the new current journey
-        soundModule.replaceSounds(journey.soundIds)
+        soundModule.replaceSounds(journey.sounds)
 
-        mutableSubtitleRes.value = journey.subtitleRes
+        mutableImageRes.value = journey.imageRes
         mutableLocked.value = journey.locked
         mutableCurrentTitleRes.value = journey.titleRes
         // Must run after pushJourney, which updates previousJourney.

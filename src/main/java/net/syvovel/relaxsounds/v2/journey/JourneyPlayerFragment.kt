@@ -230,7 +230,7 @@ class JourneyPlayerFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.subtitleRes.observe(viewLifecycleOwner, FunctionObserver { resId ->
+        viewModel.imageRes.observe(viewLifecycleOwner, FunctionObserver { resId ->
             if (resId != null) {
                 binding.backgroundImageView.setImageResource(resId)
             }
