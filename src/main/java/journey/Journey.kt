@@ -20,7 +20,7 @@ class Journey(
     val next: Journey?
 ) {
     /** A hidden place (a hidden gem) shows its badge. */
-    var locked = false
+    var isHiddenGem = false
         private set
 
     private var unlockRequirements: Map<Int, List<Int>> = emptyMap()
@@ -35,7 +35,7 @@ class Journey(
     fun key(): Int = id
 
     fun setHidden(hidden: Boolean) {
-        locked = hidden
+        isHiddenGem = hidden
     }
 
     /** Texts told instead of the place's own when the visit comes from the keyed place. */

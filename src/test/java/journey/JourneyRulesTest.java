@@ -45,9 +45,9 @@ public class JourneyRulesTest {
         Journey tomb = JourneyListsKt.medievalJourneys().getNext().getNext().getNext().getPrevious().getPrevious().getNext();
         assertEquals(R.string.tomb, tomb.getTitleRes());
         assertFalse(tomb.getCompleted());
-        assertTrue(tomb.getPrevious().getLocked());
+        assertTrue(tomb.getPrevious().isHiddenGem());
         assertTrue(tomb.getPrevious().getCompleted());
-        assertFalse(tomb.getLocked());
+        assertFalse(tomb.isHiddenGem());
     }
 
     @Test

@@ -28,8 +28,8 @@ class JourneyViewModel(
     private val mutableImageRes = MutableLiveData<Int?>()
     val imageRes: LiveData<Int?> = mutableImageRes
 
-    private val mutableLocked = MutableLiveData<Boolean>()
-    val locked: LiveData<Boolean> = mutableLocked
+    private val mutableHiddenGem = MutableLiveData<Boolean>()
+    val hiddenGem: LiveData<Boolean> = mutableHiddenGem
 
     private val mutableCurrentTitleRes = MutableLiveData<Int>()
     val currentTitleRes: LiveData<Int> = mutableCurrentTitleRes
@@ -89,7 +89,7 @@ class JourneyViewModel(
         soundModule.replaceSounds(journey.sounds)
 
         mutableImageRes.value = journey.imageRes
-        mutableLocked.value = journey.locked
+        mutableHiddenGem.value = journey.isHiddenGem
         mutableCurrentTitleRes.value = journey.titleRes
         // Must run after pushJourney, which updates previousJourney.
         mutableNextRes.value = journey.nextResFor(previousJourney, skipPush)

@@ -238,8 +238,8 @@ class JourneyPlayerFragment : Fragment() {
         viewModel.titleRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
             binding.toolbarTitleTextView.setText(titleRes)
         })
-        viewModel.locked.observe(viewLifecycleOwner, FunctionObserver { locked ->
-            binding.hiddenGemBadge.visibility = if (locked) View.VISIBLE else View.GONE
+        viewModel.hiddenGem.observe(viewLifecycleOwner, FunctionObserver { hiddenGem ->
+            binding.hiddenGemBadge.visibility = if (hiddenGem) View.VISIBLE else View.GONE
         })
         viewModel.currentTitleRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
             binding.titleTextView.setText(titleRes)
