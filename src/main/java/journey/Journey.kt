@@ -23,7 +23,7 @@ class Journey(
     var isHiddenGem = false
         private set
 
-    private var unlockRequirements: Map<Int, List<Int>> = emptyMap()
+    private var textsByOrigin: Map<Int, List<Int>> = emptyMap()
 
     /** How many texts were told here, less one. */
     private var told = -1
@@ -39,8 +39,8 @@ class Journey(
     }
 
     /** Texts told instead of the place's own when the visit comes from the keyed place. */
-    fun setUnlockRequirements(requirements: Map<Int, List<Int>>) {
-        unlockRequirements = requirements
+    fun setTextsByOrigin(texts: Map<Int, List<Int>>) {
+        textsByOrigin = texts
     }
 
     /**
@@ -49,7 +49,7 @@ class Journey(
      */
     @StringRes
     fun nextResFor(from: Journey?, again: Boolean): Int {
-        val texts = from?.let { unlockRequirements[it.key()] } ?: descriptions
+        val texts = from?.let { textsByOrigin[it.key()] } ?: descriptions
         if (!again || told < 0) told++
         return texts[told % texts.size]
     }

@@ -291,7 +291,7 @@ fun environmentFromCode(code: Int): Environment? {
 
 /**
  * The medieval graph is deeper: 21 nodes, with the root medievalSquare holding the highest id, 21.
- * Unlike the other builders, it adds hidden nodes and unlock requirements after construction.
+ * Unlike the other builders, it adds hidden nodes and texts by origin after construction.
  */
 private fun buildMedievalJourneys(): Journey {
     val treasureRoom = Journey(
@@ -341,8 +341,8 @@ private fun buildMedievalJourneys(): Journey {
             null,
             null
     )
-    // inn has two descriptions, not three. Its unlock requirements below use both, one per
-    // required journey, so adding a required journey here also needs another description.
+    // inn has two descriptions, not three. Its texts by origin below use both, one per
+    // origin journey, so adding an origin journey here also needs another description.
     val inn = Journey(
             4,
             R.string.inn,
@@ -543,7 +543,7 @@ private fun buildMedievalJourneys(): Journey {
             blacksmith
     )
     // medievalSquare is a named val, not returned directly as in the other builders, because the
-    // unlock requirements below still need the other nodes before the function returns.
+    // texts by origin below still need the other nodes before the function returns.
     val medievalSquare = Journey(
             21,
             R.string.medieval_square,
@@ -557,45 +557,45 @@ private fun buildMedievalJourneys(): Journey {
             bazaar
     )
 
-    // Unlock requirements are set only after every node exists. Several of the keys come from
+    // Texts by origin are set only after every node exists. Several of the keys come from
     // nodes declared later than the node being configured, for example stable and apothecary after
     // monastery, so they cannot be passed at construction. Each map takes a journey's key() to a
     // list of the target's own description string ids. In these maps the keys are the two journeys
     // that reference the target, except for cave.
-    monastery.setUnlockRequirements(hashMapOf(
+    monastery.setTextsByOrigin(hashMapOf(
             stable.key() to listOf(R.string.monastery_description1),
             apothecary.key() to listOf(R.string.monastery_description2)
     ))
-    kingsTrail.setUnlockRequirements(hashMapOf(
+    kingsTrail.setTextsByOrigin(hashMapOf(
             stable.key() to listOf(R.string.kings_trail_description1),
             blacksmith.key() to listOf(R.string.kings_trail_description2)
     ))
-    sewers.setUnlockRequirements(hashMapOf(
+    sewers.setTextsByOrigin(hashMapOf(
             kingsTrail.key() to listOf(R.string.sewers_description1),
             docks.key() to listOf(R.string.sewers_description2)
     ))
-    backAlley.setUnlockRequirements(hashMapOf(
+    backAlley.setTextsByOrigin(hashMapOf(
             docks.key() to listOf(R.string.back_alley_description1),
             monastery.key() to listOf(R.string.back_alley_description2)
     ))
-    // cave's requirements name stable and blacksmith. Those are the journeys that reference
+    // cave's map names stable and blacksmith. Those are the journeys that reference
     // kingsTrail, and kingsTrail is the only node that references cave.
-    cave.setUnlockRequirements(hashMapOf(
+    cave.setTextsByOrigin(hashMapOf(
             stable.key() to listOf(R.string.cave_description1),
             blacksmith.key() to listOf(R.string.cave_description2)
     ))
     // dungeon is reached from both sewers and cave, and the map names exactly those two, pairing
     // them with dungeon_description1 and dungeon_description2 in that order.
-    dungeon.setUnlockRequirements(hashMapOf(
+    dungeon.setTextsByOrigin(hashMapOf(
             sewers.key() to listOf(R.string.dungeon_description1),
             cave.key() to listOf(R.string.dungeon_description2)
     ))
-    inn.setUnlockRequirements(hashMapOf(
+    inn.setTextsByOrigin(hashMapOf(
             backAlley.key() to listOf(R.string.inn_description1),
             graveyard.key() to listOf(R.string.inn_description2)
     ))
 
-    // Only the root leaves this function. The hidden flags and unlock maps live on nodes reachable
+    // Only the root leaves this function. The hidden flags and text maps live on nodes reachable
     // from it, and a later call to medievalJourneys() rebuilds them from scratch.
     return medievalSquare
 }
