@@ -37,14 +37,14 @@ class JourneyViewModel(
     private val mutableNextRes = MutableLiveData<Int?>()
     val nextRes: LiveData<Int?> = mutableNextRes
 
-    private val mutableInfoVisible = MutableLiveData<Boolean>()
-    val infoVisible: LiveData<Boolean> = mutableInfoVisible
+    private val mutablePathsVisible = MutableLiveData<Boolean>()
+    val pathsVisible: LiveData<Boolean> = mutablePathsVisible
 
     private val mutableMessageRes = MutableLiveData(R.string.journey_which_path_next)
     val messageRes: LiveData<Int> = mutableMessageRes
 
-    private val mutableParentTitle = MutableLiveData<Int?>()
-    val parentTitle: LiveData<Int?> = mutableParentTitle
+    private val mutablePreviousTitle = MutableLiveData<Int?>()
+    val previousTitle: LiveData<Int?> = mutablePreviousTitle
 
     private val mutableHasPrevious = MutableLiveData<Boolean>()
     val hasPrevious: LiveData<Boolean> = mutableHasPrevious
@@ -58,11 +58,11 @@ class JourneyViewModel(
     private val mutableCompleted = MutableLiveData<Boolean>()
     val completed: LiveData<Boolean> = mutableCompleted
 
-    private val mutableLoading = MutableLiveData<Boolean>()
-    val loading: LiveData<Boolean> = mutableLoading
+    private val mutableFinishVisible = MutableLiveData<Boolean>()
+    val finishVisible: LiveData<Boolean> = mutableFinishVisible
 
-    private val mutableSyncing = MutableLiveData(false)
-    val syncing: LiveData<Boolean> = mutableSyncing
+    private val mutablePlaying = MutableLiveData(false)
+    val playing: LiveData<Boolean> = mutablePlaying
 
     val closeEvent = SingleLiveEvent<Unit>()
 
@@ -99,15 +99,15 @@ class JourneyViewModel(
             R.string.journey_which_path_next
         }
         // Detail flags reset on every journey change; showDetails sets them again.
-        mutableInfoVisible.value = false
+        mutablePathsVisible.value = false
         mutableHasPrevious.value = false
         mutableHasNext.value = false
-        mutableParentTitle.value = journey.previous?.titleRes
+        mutablePreviousTitle.value = journey.previous?.titleRes
         mutableNextTitle.value = journey.next?.titleRes
         mutableCompleted.value = false
-        mutableLoading.value = false
-        // Read directly here; later sync callbacks overwrite it through postValue.
-        mutableSyncing.value = soundModule.isPlaying
+        mutableFinishVisible.value = false
+        // Read directly here; later playback callbacks overwrite it through postValue.
+        mutablePlaying.value = soundModule.isPlaying
     }
 
     private fun loadInitialJourney() {
@@ -147,11 +147,11 @@ class JourneyViewModel(
 
     fun showDetails() {
         currentJourney?.let { journey ->
-            mutableInfoVisible.value = true
+            mutablePathsVisible.value = true
             mutableHasPrevious.value = journey.previous != null
             mutableHasNext.value = journey.next != null
             mutableCompleted.value = journey.completed
-            mutableLoading.value = journey.completed
+            mutableFinishVisible.value = journey.completed
         }
     }
 
@@ -198,10 +198,10 @@ class JourneyViewModel(
      * postValue lets these callbacks run from any thread.
      */
     override fun onPlaybackPaused() {
-        mutableSyncing.postValue(false)
+        mutablePlaying.postValue(false)
     }
 
     override fun onPlaybackStarted() {
-        mutableSyncing.postValue(true)
+        mutablePlaying.postValue(true)
     }
 }

@@ -249,13 +249,13 @@ class JourneyPlayerFragment : Fragment() {
                 binding.journeyStoryTypeWriterTextView.startAnimation(resources.getString(messageRes))
             }
         })
-        viewModel.infoVisible.observe(viewLifecycleOwner, FunctionObserver { setPathsVisible(it) })
+        viewModel.pathsVisible.observe(viewLifecycleOwner, FunctionObserver { setPathsVisible(it) })
         viewModel.messageRes.observe(viewLifecycleOwner, FunctionObserver { messageRes ->
             binding.journeyPathsMessageTextView.setText(messageRes)
         })
-        viewModel.parentTitle.observe(viewLifecycleOwner, FunctionObserver { parentTitleRes ->
-            if (parentTitleRes != null) {
-                binding.leftPathButton.setText(parentTitleRes)
+        viewModel.previousTitle.observe(viewLifecycleOwner, FunctionObserver { previousTitleRes ->
+            if (previousTitleRes != null) {
+                binding.leftPathButton.setText(previousTitleRes)
             }
         })
         viewModel.hasPrevious.observe(viewLifecycleOwner, FunctionObserver { hasPrevious ->
@@ -272,10 +272,10 @@ class JourneyPlayerFragment : Fragment() {
         viewModel.completed.observe(viewLifecycleOwner, FunctionObserver { isCompleted ->
             binding.restartJourneyButton.visibility = if (isCompleted) View.VISIBLE else View.GONE
         })
-        viewModel.loading.observe(viewLifecycleOwner, FunctionObserver { isFinishVisible ->
+        viewModel.finishVisible.observe(viewLifecycleOwner, FunctionObserver { isFinishVisible ->
             binding.finishJourneyButton.visibility = if (isFinishVisible) View.VISIBLE else View.GONE
         })
-        viewModel.syncing.observe(viewLifecycleOwner, FunctionObserver { _ ->
+        viewModel.playing.observe(viewLifecycleOwner, FunctionObserver { _ ->
             playerView?.refreshState()
         })
         viewModel.closeEvent.observe(viewLifecycleOwner, FunctionObserver {
