@@ -34,8 +34,8 @@ class JourneyViewModel(
     private val mutableCurrentTitleRes = MutableLiveData<Int>()
     val currentTitleRes: LiveData<Int> = mutableCurrentTitleRes
 
-    private val mutableNextRes = MutableLiveData<Int?>()
-    val nextRes: LiveData<Int?> = mutableNextRes
+    private val mutableStoryRes = MutableLiveData<Int?>()
+    val storyRes: LiveData<Int?> = mutableStoryRes
 
     private val mutablePathsVisible = MutableLiveData<Boolean>()
     val pathsVisible: LiveData<Boolean> = mutablePathsVisible
@@ -92,7 +92,7 @@ class JourneyViewModel(
         mutableHiddenGem.value = journey.isHiddenGem
         mutableCurrentTitleRes.value = journey.titleRes
         // Must run after pushJourney, which updates previousJourney.
-        mutableNextRes.value = journey.nextResFor(previousJourney, skipPush)
+        mutableStoryRes.value = journey.nextResFor(previousJourney, skipPush)
         mutableMessageRes.value = if (journey.completed) {
             R.string.journey_completed_message
         } else {

@@ -244,9 +244,9 @@ class JourneyPlayerFragment : Fragment() {
         viewModel.currentTitleRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
             binding.titleTextView.setText(titleRes)
         })
-        viewModel.nextRes.observe(viewLifecycleOwner, FunctionObserver { messageRes ->
-            if (messageRes != null) {
-                binding.journeyStoryTypeWriterTextView.startAnimation(resources.getString(messageRes))
+        viewModel.storyRes.observe(viewLifecycleOwner, FunctionObserver { storyRes ->
+            if (storyRes != null) {
+                binding.journeyStoryTypeWriterTextView.startAnimation(resources.getString(storyRes))
             }
         })
         viewModel.pathsVisible.observe(viewLifecycleOwner, FunctionObserver { setPathsVisible(it) })
