@@ -52,7 +52,7 @@ public final class AdapterEffectBinding implements ViewBinding {
   @NonNull
   public static AdapterEffectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(net.syvovel.sleepsounds.R.layout.adapter_effect, parent, false);
+    View root = inflater.inflate(R.layout.adapter_effect, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,15 +68,13 @@ public final class AdapterEffectBinding implements ViewBinding {
       // ClassCastException rather than the missing-view error.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      // IDs here come from two different R classes. Each lookup matches only the exact integer
-      // used.
       id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = net.syvovel.sleepsounds.R.id.lock;
+      id = R.id.lock;
       ImageView lock = ViewBindings.findChildViewById(rootView, id);
       if (lock == null) {
         break missingId;

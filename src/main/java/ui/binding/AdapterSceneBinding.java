@@ -43,7 +43,7 @@ public final class AdapterSceneBinding implements ViewBinding {
   @NonNull
   public static AdapterSceneBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(net.syvovel.sleepsounds.R.layout.adapter_scene, parent, false);
+    View root = inflater.inflate(R.layout.adapter_scene, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,7 +62,7 @@ public final class AdapterSceneBinding implements ViewBinding {
         break missingId;
       }
 
-      id = net.syvovel.sleepsounds.R.id.textName;
+      id = R.id.textName;
       TextView textName = ViewBindings.findChildViewById(rootView, id);
       if (textName == null) {
         break missingId;
