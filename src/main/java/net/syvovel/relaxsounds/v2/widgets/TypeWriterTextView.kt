@@ -101,15 +101,15 @@ class TypeWriterTextView @JvmOverloads constructor(
      * start type animating
      */
     fun startAnimation(viewText: CharSequence) {
-            waitForLayout(viewText.toString())
+        waitForLayout(viewText.toString())
 
-            this.charIndex = 0
-            this.text = ""
+        this.charIndex = 0
+        this.text = ""
 
-            // Cancels a pending run so a restart never leaves two runnables typing into the same
-            // view.
-            mainThreadHandler.removeCallbacks(typeRunnable)
-            mainThreadHandler.postDelayed(typeRunnable, characterDelayMillis)
+        // Cancels a pending run so a restart never leaves two runnables typing into the same
+        // view.
+        mainThreadHandler.removeCallbacks(typeRunnable)
+        mainThreadHandler.postDelayed(typeRunnable, characterDelayMillis)
     }
 
     /**
