@@ -13,8 +13,7 @@ import net.syvovel.sleepsounds.R
 
 class JourneyViewModel(
     savedStateHandle: SavedStateHandle,
-
-    ) : ViewModel(), MixPlayer.MixPlayerListener {
+) : ViewModel(), MixPlayer.MixPlayerListener {
 
     /**
      * Falls back to -1 when the argument is absent. If environmentFromCode returns null, nothing
