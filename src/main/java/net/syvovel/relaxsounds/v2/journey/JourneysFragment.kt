@@ -198,8 +198,7 @@ class JourneysFragment : Fragment() {
     private fun showJourneys(journeys: List<Environment>) {
         val listItems: MutableList<ListItem> = mutableListOf()
         listItems.addAll(
-            journeys.map
-            { ListItem.Journey(it) }
+            journeys.map { ListItem.Journey(it) }
         )
         // The "more" tile is always last, so an empty list still shows one item.
         listItems.add(ListItem.MoreButtonItem)
