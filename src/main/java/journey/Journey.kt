@@ -14,16 +14,16 @@ class Journey(
     @StringRes val titleRes: Int,
     @StringRes private val descriptions: List<Int>,
     /** The place's picture, the player's background. */
-    @DrawableRes val subtitleRes: Int,
-    val soundIds: List<SoundVolume>,
+    @DrawableRes val imageRes: Int,
+    val sounds: List<SoundVolume>,
     val previous: Journey?,
     val next: Journey?
 ) {
     /** A hidden place (a hidden gem) shows its badge. */
-    var locked = false
+    var isHiddenGem = false
         private set
 
-    private var unlockRequirements: Map<Int, List<Int>> = emptyMap()
+    private var textsByOrigin: Map<Int, List<Int>> = emptyMap()
 
     /** How many texts were told here, less one. */
     private var told = -1
@@ -35,12 +35,12 @@ class Journey(
     fun key(): Int = id
 
     fun setHidden(hidden: Boolean) {
-        locked = hidden
+        isHiddenGem = hidden
     }
 
     /** Texts told instead of the place's own when the visit comes from the keyed place. */
-    fun setUnlockRequirements(requirements: Map<Int, List<Int>>) {
-        unlockRequirements = requirements
+    fun setTextsByOrigin(texts: Map<Int, List<Int>>) {
+        textsByOrigin = texts
     }
 
     /**
@@ -49,7 +49,7 @@ class Journey(
      */
     @StringRes
     fun nextResFor(from: Journey?, again: Boolean): Int {
-        val texts = from?.let { unlockRequirements[it.key()] } ?: descriptions
+        val texts = from?.let { textsByOrigin[it.key()] } ?: descriptions
         if (!again || told < 0) told++
         return texts[told % texts.size]
     }

@@ -13,8 +13,7 @@ import net.syvovel.sleepsounds.R
 
 class JourneyViewModel(
     savedStateHandle: SavedStateHandle,
-
-    ) : ViewModel(), MixPlayer.MixPlayerListener {
+) : ViewModel(), MixPlayer.MixPlayerListener {
 
     /**
      * Falls back to -1 when the argument is absent. If environmentFromCode returns null, nothing
@@ -25,26 +24,26 @@ class JourneyViewModel(
     private val mutableTitleRes = MutableLiveData(R.string.journey_destination_home)
     val titleRes: LiveData<Int> = mutableTitleRes
 
-    private val mutableSubtitleRes = MutableLiveData<Int?>()
-    val subtitleRes: LiveData<Int?> = mutableSubtitleRes
+    private val mutableImageRes = MutableLiveData<Int?>()
+    val imageRes: LiveData<Int?> = mutableImageRes
 
-    private val mutableLocked = MutableLiveData<Boolean>()
-    val locked: LiveData<Boolean> = mutableLocked
+    private val mutableHiddenGem = MutableLiveData<Boolean>()
+    val hiddenGem: LiveData<Boolean> = mutableHiddenGem
 
     private val mutableCurrentTitleRes = MutableLiveData<Int>()
     val currentTitleRes: LiveData<Int> = mutableCurrentTitleRes
 
-    private val mutableNextRes = MutableLiveData<Int?>()
-    val nextRes: LiveData<Int?> = mutableNextRes
+    private val mutableStoryRes = MutableLiveData<Int?>()
+    val storyRes: LiveData<Int?> = mutableStoryRes
 
-    private val mutableInfoVisible = MutableLiveData<Boolean>()
-    val infoVisible: LiveData<Boolean> = mutableInfoVisible
+    private val mutablePathsVisible = MutableLiveData<Boolean>()
+    val pathsVisible: LiveData<Boolean> = mutablePathsVisible
 
     private val mutableMessageRes = MutableLiveData(R.string.journey_which_path_next)
     val messageRes: LiveData<Int> = mutableMessageRes
 
-    private val mutableParentTitle = MutableLiveData<Int?>()
-    val parentTitle: LiveData<Int?> = mutableParentTitle
+    private val mutablePreviousTitle = MutableLiveData<Int?>()
+    val previousTitle: LiveData<Int?> = mutablePreviousTitle
 
     private val mutableHasPrevious = MutableLiveData<Boolean>()
     val hasPrevious: LiveData<Boolean> = mutableHasPrevious
@@ -58,11 +57,11 @@ class JourneyViewModel(
     private val mutableCompleted = MutableLiveData<Boolean>()
     val completed: LiveData<Boolean> = mutableCompleted
 
-    private val mutableLoading = MutableLiveData<Boolean>()
-    val loading: LiveData<Boolean> = mutableLoading
+    private val mutableFinishVisible = MutableLiveData<Boolean>()
+    val finishVisible: LiveData<Boolean> = mutableFinishVisible
 
-    private val mutableSyncing = MutableLiveData(false)
-    val syncing: LiveData<Boolean> = mutableSyncing
+    private val mutablePlaying = MutableLiveData(false)
+    val playing: LiveData<Boolean> = mutablePlaying
 
     val closeEvent = SingleLiveEvent<Unit>()
 
@@ -86,28 +85,28 @@ class JourneyViewModel(
         }
 
         // Activate the sounds of the new current journey
-        soundModule.replaceSounds(journey.soundIds)
+        soundModule.replaceSounds(journey.sounds)
 
-        mutableSubtitleRes.value = journey.subtitleRes
-        mutableLocked.value = journey.locked
+        mutableImageRes.value = journey.imageRes
+        mutableHiddenGem.value = journey.isHiddenGem
         mutableCurrentTitleRes.value = journey.titleRes
         // Must run after pushJourney, which updates previousJourney.
-        mutableNextRes.value = journey.nextResFor(previousJourney, skipPush)
+        mutableStoryRes.value = journey.nextResFor(previousJourney, skipPush)
         mutableMessageRes.value = if (journey.completed) {
             R.string.journey_completed_message
         } else {
             R.string.journey_which_path_next
         }
         // Detail flags reset on every journey change; showDetails sets them again.
-        mutableInfoVisible.value = false
+        mutablePathsVisible.value = false
         mutableHasPrevious.value = false
         mutableHasNext.value = false
-        mutableParentTitle.value = journey.previous?.titleRes
+        mutablePreviousTitle.value = journey.previous?.titleRes
         mutableNextTitle.value = journey.next?.titleRes
         mutableCompleted.value = false
-        mutableLoading.value = false
-        // Read directly here; later sync callbacks overwrite it through postValue.
-        mutableSyncing.value = soundModule.isPlaying
+        mutableFinishVisible.value = false
+        // Read directly here; later playback callbacks overwrite it through postValue.
+        mutablePlaying.value = soundModule.isPlaying
     }
 
     private fun loadInitialJourney() {
@@ -147,11 +146,11 @@ class JourneyViewModel(
 
     fun showDetails() {
         currentJourney?.let { journey ->
-            mutableInfoVisible.value = true
+            mutablePathsVisible.value = true
             mutableHasPrevious.value = journey.previous != null
             mutableHasNext.value = journey.next != null
             mutableCompleted.value = journey.completed
-            mutableLoading.value = journey.completed
+            mutableFinishVisible.value = journey.completed
         }
     }
 
@@ -198,10 +197,10 @@ class JourneyViewModel(
      * postValue lets these callbacks run from any thread.
      */
     override fun onPlaybackPaused() {
-        mutableSyncing.postValue(false)
+        mutablePlaying.postValue(false)
     }
 
     override fun onPlaybackStarted() {
-        mutableSyncing.postValue(true)
+        mutablePlaying.postValue(true)
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.customSoundsModule
 import app.ads.layoutInflater
 import app.sound.ui.SoundEffectViewHolder
-import app.sounds.SoundItem as SOUND_EFFECT
+import app.sounds.SoundItem
 import app.sounds.SoundCategory
 import app.trumpet.AdsCallback
 import app.trumpet.TrumpetSetup
@@ -29,9 +29,9 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
 
     private var binding: CustomGroupBinding? = null
     private var group: SoundCategory? = null
-    private val boxes = mutableMapOf<SOUND_EFFECT, SoundEffectViewHolder>()
+    private val boxes = mutableMapOf<SoundItem, SoundEffectViewHolder>()
     private var adapter: EffectAdapter? = null
-    private var effectsEnabled = true
+    private var carouselEnabled = true
 
     override fun onReady() {
         adapter?.carousel?.M()
@@ -59,7 +59,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         }
     }
 
-    private fun initBoxes(sound: SOUND_EFFECT, view: View) {
+    private fun initBoxes(sound: SoundItem, view: View) {
         val model = customSoundsModule.playingSounds
         val viewGroup = view as ViewGroup
         // Every effect of the group must have an entry in playingSounds; a missing one throws here
@@ -70,7 +70,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
     }
 
     private fun isCarouselInView(): Boolean {
-        if (!effectsEnabled) {
+        if (!carouselEnabled) {
             return false
         }
         // Returns false while the carousel has not been created or the view is gone.
@@ -92,7 +92,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         }
     }
 
-    private fun onEffectClicked(sound: SOUND_EFFECT, playing: Boolean) {
+    private fun onEffectClicked(sound: SoundItem, playing: Boolean) {
         if (playing) {
             customSoundsModule.addSound(sound)
         } else {
@@ -136,7 +136,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         // Playing states are re-read from the module, since they may have changed while the
         // fragment was not resumed.
         syncEffectStates()
-        if (effectsEnabled) {
+        if (carouselEnabled) {
             updateScrollListener(resume = true)
             if (isCarouselInView()) {
                 onReady()
@@ -151,7 +151,7 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
         group = SoundCategory.valueOf(groupArg)
         // Each category is gated by its own TrumpetSetup flag, and any other category gets no
         // carousel row.
-        effectsEnabled = when (group) {
+        carouselEnabled = when (group) {
             SoundCategory.NATURE -> TrumpetSetup.isNatureCarouselEnabled()
             SoundCategory.ANIMALS -> TrumpetSetup.isAnimalsCarouselEnabled()
             SoundCategory.TRANSPORT -> TrumpetSetup.isTransportCarouselEnabled()
@@ -159,24 +159,24 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
             SoundCategory.LULLABIES -> TrumpetSetup.isLullabiesCarouselEnabled()
             else -> false
         }
-        // Must run after effectsEnabled is set, because showAll and the span lookup both read it.
+        // Must run after carouselEnabled is set, because showCarousel and the span lookup both read it.
         setupCarousel()
     }
 
     class EffectAdapter(
-        private val effects: Array<SOUND_EFFECT>,
-        private val onBind: (SOUND_EFFECT, View) -> Unit,
-        private val showAll: Boolean,
+        private val effects: Array<SoundItem>,
+        private val onBind: (SoundItem, View) -> Unit,
+        private val showCarousel: Boolean,
         private val placement: String?
     ) : RecyclerView.Adapter<BaseViewHolder>() {
         var carousel: TrumpetCarouselView? = null
             private set
 
-        override fun getItemCount() = effects.size + if (showAll) 1 else 0
+        override fun getItemCount() = effects.size + if (showCarousel) 1 else 0
 
         // The carousel, when shown, is the item after the last effect
         override fun getItemViewType(position: Int): Int {
-            if (showAll && position == effects.size) {
+            if (showCarousel && position == effects.size) {
                 return 1
             }
             return 0
@@ -226,9 +226,9 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
     open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     class EffectViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        private var effect: SOUND_EFFECT? = null
+        private var effect: SoundItem? = null
 
-        fun bind(effect: SOUND_EFFECT, onBind: (SOUND_EFFECT, View) -> Unit) {
+        fun bind(effect: SoundItem, onBind: (SoundItem, View) -> Unit) {
             this.effect = effect
             onBind(effect, itemView)
         }
@@ -236,13 +236,13 @@ class SoundCarouselFragment : Fragment(), AdsCallback {
 
     private fun setupCarousel() {
         val items = requireNotNull(group?.items)
-        adapter = EffectAdapter(items, ::initBoxes, effectsEnabled, getCategoryTag()).also {
+        adapter = EffectAdapter(items, ::initBoxes, carouselEnabled, getCategoryTag()).also {
             val ctx = requireContext()
             val manager = GridLayoutManager(ctx, 4).apply {
                 // The trailing carousel row spans the full grid width
                 spanSizeLookup = object: GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int) =
-                        if (effectsEnabled && position == (adapter?.itemCount ?: 0) - 1) 4 else 1
+                        if (carouselEnabled && position == (adapter?.itemCount ?: 0) - 1) 4 else 1
                 }
             }
             binding?.recyclerView?.layoutManager = manager

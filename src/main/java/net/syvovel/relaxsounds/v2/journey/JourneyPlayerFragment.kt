@@ -59,22 +59,22 @@ class JourneyPlayerFragment : Fragment() {
     private val textWatcher =
         object : TextWatcher {
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int,
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int,
             ) {
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int,
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int,
             ) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Runs after every text change during typing, so the scroll view follows the
                 // bottom of the growing text.
                 binding.journeyStoryScrollView.smoothScrollTo(0, binding.journeyStoryTypeWriterTextView.bottom)
@@ -230,7 +230,7 @@ class JourneyPlayerFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.subtitleRes.observe(viewLifecycleOwner, FunctionObserver { resId ->
+        viewModel.imageRes.observe(viewLifecycleOwner, FunctionObserver { resId ->
             if (resId != null) {
                 binding.backgroundImageView.setImageResource(resId)
             }
@@ -238,24 +238,24 @@ class JourneyPlayerFragment : Fragment() {
         viewModel.titleRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
             binding.toolbarTitleTextView.setText(titleRes)
         })
-        viewModel.locked.observe(viewLifecycleOwner, FunctionObserver { locked ->
-            binding.hiddenGemBadge.visibility = if (locked) View.VISIBLE else View.GONE
+        viewModel.hiddenGem.observe(viewLifecycleOwner, FunctionObserver { hiddenGem ->
+            binding.hiddenGemBadge.visibility = if (hiddenGem) View.VISIBLE else View.GONE
         })
         viewModel.currentTitleRes.observe(viewLifecycleOwner, FunctionObserver { titleRes ->
             binding.titleTextView.setText(titleRes)
         })
-        viewModel.nextRes.observe(viewLifecycleOwner, FunctionObserver { messageRes ->
-            if (messageRes != null) {
-                binding.journeyStoryTypeWriterTextView.startAnimation(resources.getString(messageRes))
+        viewModel.storyRes.observe(viewLifecycleOwner, FunctionObserver { storyRes ->
+            if (storyRes != null) {
+                binding.journeyStoryTypeWriterTextView.startAnimation(resources.getString(storyRes))
             }
         })
-        viewModel.infoVisible.observe(viewLifecycleOwner, FunctionObserver { setPathsVisible(it) })
+        viewModel.pathsVisible.observe(viewLifecycleOwner, FunctionObserver { setPathsVisible(it) })
         viewModel.messageRes.observe(viewLifecycleOwner, FunctionObserver { messageRes ->
             binding.journeyPathsMessageTextView.setText(messageRes)
         })
-        viewModel.parentTitle.observe(viewLifecycleOwner, FunctionObserver { parentTitleRes ->
-            if (parentTitleRes != null) {
-                binding.leftPathButton.setText(parentTitleRes)
+        viewModel.previousTitle.observe(viewLifecycleOwner, FunctionObserver { previousTitleRes ->
+            if (previousTitleRes != null) {
+                binding.leftPathButton.setText(previousTitleRes)
             }
         })
         viewModel.hasPrevious.observe(viewLifecycleOwner, FunctionObserver { hasPrevious ->
@@ -272,10 +272,10 @@ class JourneyPlayerFragment : Fragment() {
         viewModel.completed.observe(viewLifecycleOwner, FunctionObserver { isCompleted ->
             binding.restartJourneyButton.visibility = if (isCompleted) View.VISIBLE else View.GONE
         })
-        viewModel.loading.observe(viewLifecycleOwner, FunctionObserver { isFinishVisible ->
+        viewModel.finishVisible.observe(viewLifecycleOwner, FunctionObserver { isFinishVisible ->
             binding.finishJourneyButton.visibility = if (isFinishVisible) View.VISIBLE else View.GONE
         })
-        viewModel.syncing.observe(viewLifecycleOwner, FunctionObserver { _ ->
+        viewModel.playing.observe(viewLifecycleOwner, FunctionObserver { _ ->
             playerView?.refreshState()
         })
         viewModel.closeEvent.observe(viewLifecycleOwner, FunctionObserver {
