@@ -119,7 +119,7 @@ public class SoundService extends Service {
             soundRawId = intent.getExtras().getInt("sound_raw_id");
             Prefs.put(Prefs.lastPlayedSongId, soundRawId);
         } else {
-            soundRawId = (Integer) Prefs.get(Prefs.lastPlayedSongId);
+            soundRawId = Prefs.get(Prefs.lastPlayedSongId);
         }
         return soundRawId;
     }
@@ -133,8 +133,8 @@ public class SoundService extends Service {
         // hold 0, so their end time is already past.
         if (!isTimerRunning()) {
             // Restore timer
-            long timerStartTime = (Long) Prefs.get(Prefs.timerStartedTime);
-            long timerDurationMs = (Long) Prefs.get(Prefs.timerDurationInMillis);
+            long timerStartTime = Prefs.get(Prefs.timerStartedTime);
+            long timerDurationMs = Prefs.get(Prefs.timerDurationInMillis);
             long endTime = timerStartTime + timerDurationMs;
             long timeLeftMs = endTime - System.currentTimeMillis();
             if (endTime > System.currentTimeMillis()) {
@@ -144,7 +144,6 @@ public class SoundService extends Service {
     }
 
     private Notification buildNotification() {
-        Notification notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_sounds")
                 .setColor(getResources().getColor(R.color.notif_icon_background))
                 .setSmallIcon(R.drawable.ic_notif_playing)
@@ -152,14 +151,13 @@ public class SoundService extends Service {
                 .setContentText(getString(R.string.notification_playing));
         // SoundActivity intent
         Intent intent = new Intent(this, SoundActivity.class);
-        intent.putExtra("sound_raw_id", soundData.getRawId());
+        intent.putExtra(SoundActivity.EXTRA_SOUND_RAW_ID, soundData.getRawId());
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the extra always carries the
         // current sound.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | FragmentExtensionsKt.getPendingIntentFlags());
         builder.setContentIntent(pendingIntent);
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public ISoundData getSoundData() {
@@ -179,13 +177,10 @@ public class SoundService extends Service {
      */
     private void initMixer(ISoundData mainSound) {
         if (mixer != null) releaseMixerQuick();
-        List streams = buildMixerTracks(mainSound);
-        mixer = new SoundMixer(this,
-                streams,
-                createMixerListener());
+        mixer = new SoundMixer(this, buildMixerTracks(mainSound), createMixerListener());
 
-        for (Object effect1 : mainSound.getEffects()) {
-            ISoundEffect effect = (ISoundEffect) effect1;
+        for (Object element : mainSound.getEffects()) {
+            ISoundEffect effect = (ISoundEffect) element;
             mixer.setVolume(effect.getKey(), effect.getVolume());
         }
     }
@@ -336,8 +331,7 @@ public class SoundService extends Service {
     final void maybePlayGong(long remainingMs) {
         if (gongEnabled && !gongPlayed) {
             long remainingSeconds = remainingMs / 1000;
-            boolean time2notify = gongSeconds >= remainingSeconds;
-            if (time2notify) {
+            if (gongSeconds >= remainingSeconds) {
                 gongPlayed = true;
                 if (playState == PLAYSTATE_PLAYING) playGong();
             }
@@ -348,7 +342,7 @@ public class SoundService extends Service {
      * A stored -1 disables the gong. Any other value re-arms it for the new timer.
      */
     public void loadGongSettings() {
-        gongSeconds = (Integer) Prefs.get(Prefs.gongTimeBeforeTimerElapsed);
+        gongSeconds = Prefs.get(Prefs.gongTimeBeforeTimerElapsed);
         if (gongSeconds != -1) {
             gongEnabled = true;
             gongPlayed = false;
