@@ -292,8 +292,7 @@ public class DefaultSoundsModule implements MixPlayer, ScreenReceiver.ScreenList
                 // time of 30000 ms, the first tick at or below 30 seconds, say 29, fades over
                 // 29000 ms.
                 if (fadeMillis >= remainingSeconds * 1000L && isServiceReady()) {
-                    long fade1step = Math.min(fadeMillis, remainingSeconds * 1000L);
-                    service.startFadeOut(fade1step);
+                    service.startFadeOut(Math.min(fadeMillis, remainingSeconds * 1000L));
                     fading = true;
                 }
             }
