@@ -47,14 +47,14 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     }
 
     private void bindTextViews() {
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_settings_title));
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_language));
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_current_language));
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_more_free_apps));
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_please_support_us));
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_ad_free_version));
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_rate_us));
-        FontHelper.applyBoldFontIfEnabled((TextView) findViewById(R.id.text_more_sounds));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_settings_title));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_language));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_current_language));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_more_free_apps));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_please_support_us));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_ad_free_version));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_rate_us));
+        FontHelper.applyBoldFontIfEnabled(findViewById(R.id.text_more_sounds));
     }
 
     private void setupClickListeners() {
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     private boolean canShowDialogs() {
         // isDestroyed exists only from API 17, so older devices skip the check and are treated as
         // able to show UI.
-        return Build.VERSION.SDK_INT < 17 || !isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed();
     }
 
     private void hideAdFreeMenuItem() {
@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
         StatusBarHelper.setStatusBarColor(this, R.color.default_status_bar_color);
         // Assigned before the billing manager is created, so a later price callback finds the view
         // set.
-        adFreePriceView = (TextView) findViewById(R.id.text_ad_free_version);
+        adFreePriceView = findViewById(R.id.text_ad_free_version);
 
         bindTextViews();
         setupClickListeners();
