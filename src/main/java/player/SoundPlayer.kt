@@ -14,7 +14,7 @@ import subscription.SubscriptionActivity
 class SoundPlayer {
     /** animate: false opens the paywall without a window transition. */
     @JvmOverloads
-    fun play(context: Context, channel: AudioChannel, animate: Boolean = true) {
+    fun openPaywall(context: Context, channel: AudioChannel, animate: Boolean = true) {
         RenewalTracker.from(context).saveEntryPoint(channel)
         val intent = SubscriptionActivity.intent(context, channel.key())
         if (context !is Activity) {

@@ -34,7 +34,7 @@ import player.SoundPlayer;
 /** The paywall on this machine, where the real billing library finds no Play Store. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
-    /** Taps locked content (SoundPlayer.play) on the main screen and starts the paywall it opens. */
+    /** Taps locked content (SoundPlayer.openPaywall) on the main screen and starts the paywall it opens. */
     static SubscriptionActivity openPaywall(AudioChannel channel) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +42,7 @@ public class PaywallTest {
         while (shadow.getNextStartedActivity() != null) {
             // drops the paywall of the app-open flow
         }
-        new SoundPlayer().play(main, channel);
+        new SoundPlayer().openPaywall(main, channel);
         Intent intent = shadow.getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), intent.getComponent().getClassName());
         SubscriptionActivity paywall = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();

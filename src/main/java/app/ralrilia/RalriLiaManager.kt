@@ -96,7 +96,7 @@ object RalriLiaManager {
                             // The submit callback can arrive after the activity is gone, so its
                             // state is checked again before playing sound with it.
                             if (!activity.isDestroyed && !activity.isFinishing) {
-                                helper.play(activity, AudioChannel.EMAIL_COLLECTION)
+                                helper.openPaywall(activity, AudioChannel.EMAIL_COLLECTION)
                             }
                         }
                     }

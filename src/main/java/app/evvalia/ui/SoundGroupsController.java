@@ -158,7 +158,7 @@ public class SoundGroupsController {
                     // The lock is checked again at tap time, so it reflects premium status then,
                     // not when the grid was built.
                     if(isLocked(tag)) {
-                        new SoundPlayer().play(v.getContext(), AudioChannel.SOUNDS, false);
+                        new SoundPlayer().openPaywall(v.getContext(), AudioChannel.SOUNDS, false);
                     } else {
                         listener.onSoundSelected(tag);
                     }

@@ -162,7 +162,7 @@ public class SoundGroupsDialogController {
         // Lock status is checked again on each tap, so a premium change after building takes
         // effect immediately.
         if(isLocked(sound)) {
-            paywall.play(context, AudioChannel.SOUNDS, false);
+            paywall.openPaywall(context, AudioChannel.SOUNDS, false);
         } else {
             listener.onSoundSelected(sound);
         }

@@ -121,7 +121,7 @@ public class SoundItemView {
                 // allowed.
                 if(canToggle()) {
                     if(isLocked()) {
-                        new SoundPlayer().play(view.getContext(), AudioChannel.SOUNDS, false);
+                        new SoundPlayer().openPaywall(view.getContext(), AudioChannel.SOUNDS, false);
                     } else {
                         if(expanded) {
                             toggleExpanded();

@@ -49,7 +49,7 @@ class SoundEffectViewHolder(
         playPreview(sound)
 
         if (isLocked()) {
-            soundPlayer.play(container.context, AudioChannel.SOUNDS)
+            soundPlayer.openPaywall(container.context, AudioChannel.SOUNDS)
         } else if (shouldShowAd()) {
             if (state.isPlaying) {
                 notifyEffectClicked()

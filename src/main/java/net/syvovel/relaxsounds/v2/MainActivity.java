@@ -82,7 +82,7 @@ public class MainActivity extends BillingActivity {
         }
         if (AppOpenFlow.INSTANCE.shouldShowOpenSubscription(this)) {
             AppOpenFlow.INSTANCE.scheduleNextOpenSubscription(this);
-            paywall.play(this, AudioChannel.UPGRADE);
+            paywall.openPaywall(this, AudioChannel.UPGRADE);
         }
         if (AppOpenFlow.INSTANCE.shouldShowOpenInterstitial(this)) {
             AppOpenFlow.INSTANCE.scheduleNextOpenInterstitial(this);
@@ -97,7 +97,7 @@ public class MainActivity extends BillingActivity {
         }
         if (AppOpenFlow.INSTANCE.shouldShowResumeSubscription(this)) {
             AppOpenFlow.INSTANCE.markResumeSubscribed(this);
-            paywall.play(this, AudioChannel.UPGRADE);
+            paywall.openPaywall(this, AudioChannel.UPGRADE);
         }
         if (AppOpenFlow.INSTANCE.shouldShowResumeInterstitial(this)) {
             AppOpenFlow.INSTANCE.scheduleNextResumeInterstitial(this);

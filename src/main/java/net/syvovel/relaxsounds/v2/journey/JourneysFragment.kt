@@ -96,7 +96,7 @@ class JourneysFragment : Fragment() {
         // The view model hears of every tap, locked or not. A locked journey opens the paywall on
         // the journeys channel and never navigates.
         if (journey.isLocked) {
-            soundPlayer.play(
+            soundPlayer.openPaywall(
                 requireActivity(),
                 AudioChannel.JOURNEYS
             )
