@@ -11,7 +11,7 @@ import app.evvalia.SoundAppInfo;
 public interface LanguageManager {
     Language[] getLanguages();
 
-    List<SoundAppInfo> getCategories();
+    List<SoundAppInfo> getPromotedApps();
 
     int getIconRes();
 }

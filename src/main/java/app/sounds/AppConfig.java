@@ -26,7 +26,7 @@ public class AppConfig extends AbstractLanguageManager {
 	}
 
 	@Override
-	public List<SoundAppInfo> getCategories() {
+	public List<SoundAppInfo> getPromotedApps() {
 		// A new list is built on each call, so a caller can change it without affecting later
 		// calls.
 		List<SoundAppInfo> foregroundApps = new ArrayList<>();

@@ -23,7 +23,7 @@ public class MoreAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
         ViewGroup list = findViewById(R.id.more_apps_list);
-        for (final SoundAppInfo app : AppConfig.getInstance().getCategories()) {
+        for (final SoundAppInfo app : AppConfig.getInstance().getPromotedApps()) {
             View item = getLayoutInflater().inflate(R.layout.item_more_app, list, false);
             item.setBackgroundResource(app.getListBgRes());
             ((ImageView) item.findViewById(R.id.more_app_icon)).setImageResource(app.getIconRes());
