@@ -95,7 +95,7 @@ object RalriLiaManager {
                             // The submit callback can arrive after the activity is gone, so its
                             // state is checked again before playing sound with it.
                             if (!activity.isDestroyed && !activity.isFinishing) {
-                                soundPlayer.play(activity, AudioChannel.EMAIL_COLLECTION)
+                                soundPlayer.openPaywall(activity, AudioChannel.EMAIL_COLLECTION)
                             }
                         }
                     }

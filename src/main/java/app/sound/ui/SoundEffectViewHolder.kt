@@ -49,7 +49,7 @@ class SoundEffectViewHolder(
         setLullabyUserId(sound)
 
         if (isLocked()) {
-            soundPlayer.play(container.context, AudioChannel.SOUNDS)
+            soundPlayer.openPaywall(container.context, AudioChannel.SOUNDS)
         } else if (canToggle()) {
             if (state.isPlaying) {
                 notifyEffectClicked()
